@@ -10,6 +10,9 @@ import android.widget.ImageView;
 
 import com.artstudio.candybeautyselfielivecamera.R;
 
+import butterknife.ButterKnife;
+import butterknife.internal.Utils;
+
 /**
  * Background picker. Each cell's click reports its drawable id to the callback as an Integer.
  */
@@ -90,10 +93,10 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
          */
         BackgroundViewHolder(View Bgview) {
             super(Bgview);
-            ViewBinder.bind(this, Bgview);
+            ButterKnife.bind(this, Bgview);
             container = (FrameLayout) Bgview.findViewById(R.id.frame);
             imageView = (ImageView) Bgview.findViewById(R.id.image_view_image_select);
-            imageView = ViewFinder.findRequiredViewAsType(Bgview, R.id.image_view_image_select, "field 'imageView'", ImageView.class);
+            imageView = Utils.findRequiredViewAsType(Bgview, R.id.image_view_image_select, "field 'imageView'", ImageView.class);
             // Fills the cell's height whatever the row layout declares.
             imageView.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
 
@@ -101,7 +104,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
             container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onSelected(v.getTag());
+                    listener.onResult(v.getTag());
                 }
             });
         }

@@ -33,13 +33,13 @@ public abstract class BasePhotoFragment extends Fragment {
     private final int loadedWhat = 2002;
     private final int loadingWhat = 2001;
 
-    protected ImageLoader3 uiHelper;
+    protected DisplayHelper uiHelper;
 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        uiHelper = ImageLoader3.a();
+        uiHelper = DisplayHelper.getInstance();
     }
 
     @Override

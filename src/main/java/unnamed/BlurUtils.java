@@ -22,7 +22,7 @@ public class BlurUtils {
         }
         // Same-size buffer that the blur result is copied into.
         Bitmap outputBitmap = Bitmap.createBitmap(inputBitmap);
-        RenderScript rs = RenderScript.a(context);
+        RenderScript rs = RenderScript.create(context);
         ScriptBlur scriptBlur = ScriptBlur.create(rs, ScriptElement.rgba8888(rs));
         ScriptAllocation tmpIn = ScriptAllocation.createFromBitmap(rs, inputBitmap);
         ScriptAllocation tmpOut = ScriptAllocation.createFromBitmap(rs, outputBitmap);

@@ -31,7 +31,7 @@ public class BucketAdapter extends RecyclerView.Adapter<BucketAdapter.BucketHold
     protected Context context;
 
     // Helpers to create the UI
-    private ImageLoader3 uiHelper;
+    private DisplayHelper uiHelper;
     private int lastPosition = -1;
 
     // Data and layout
@@ -43,9 +43,9 @@ public class BucketAdapter extends RecyclerView.Adapter<BucketAdapter.BucketHold
         this.context = context;
         this.listener = listener;
         // Generate properties
-        uiHelper = ImageLoader3.a();
-        DisplayMetrics dm = uiHelper.a(context);
-        margin = uiHelper.a(this.context, 5.0F);
+        uiHelper = DisplayHelper.getInstance();
+        DisplayMetrics dm = uiHelper.getDisplayMetrics(context);
+        margin = uiHelper.dpToPx(this.context, 5.0F);
         // Set data
         this.itemSize = dm.widthPixels / 2;
         this.itemSize -= (margin * 2);
@@ -66,10 +66,10 @@ public class BucketAdapter extends RecyclerView.Adapter<BucketAdapter.BucketHold
         // Animate the holder
         animateEntry(holder, position);
 
-        ImageLoader2.b(context)
-                .a(item.coverPath)
-                .a(R.color.white)
-                .a(holder.image);
+        ImageLoader2.with(context)
+                .load(item.coverPath)
+                .placeholder(R.color.white)
+                .into(holder.image);
         holder.nameText.setText(item.name);
         // Shown after the name, e.g. " (12)".
         holder.countText.setText(" (" + item.count + ")");
@@ -84,7 +84,7 @@ public class BucketAdapter extends RecyclerView.Adapter<BucketAdapter.BucketHold
     }
 
     @Override
-    public void d(BucketHolder holder) {
+    public void onViewDetachedFromWindow(BucketHolder holder) {
         if (holder instanceof BucketHolder) {
             ((BucketHolder) holder).cancelAnimation();
         }

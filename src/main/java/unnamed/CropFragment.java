@@ -49,7 +49,7 @@ public class CropFragment extends Fragment {
         // against the container.
         View view = inflater.inflate(R.layout.frag_edit, null, false);
 
-       ViewBinder.bind(this,view);
+       butterknife.ButterKnife.bind(this,view);
 
         cropView = (CropImageView)view.findViewById(R.id.cropImageView);
         rootLayout = (RelativeLayout) view.findViewById(R.id.layout_root);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -49,11 +50,11 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
         holder.label.setText(FilterResources.getLabelResource(filters[position]));
 
         // Set on every bind, so recycled rows never keep an earlier label colour.
-        holder.label.setBackgroundColor(ColorUtils.getColor(context, R.color.colorAccent));
+        holder.label.setBackgroundColor(ContextCompat.getColor(context, R.color.colorAccent));
 
         if (position == selectedPosition) {
             holder.selectedOverlay.setVisibility(View.VISIBLE);
-            holder.selectedBackground.setBackgroundColor(ColorUtils.getColor(context,R.color.colorAccent));
+            holder.selectedBackground.setBackgroundColor(ContextCompat.getColor(context,R.color.colorAccent));
             holder.selectedBackground.setAlpha(0.7f);
         } else {
             holder.selectedOverlay.setVisibility(View.GONE);

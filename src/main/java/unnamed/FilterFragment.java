@@ -50,7 +50,7 @@ public class FilterFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle
             savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_filter, container, false);
-        ViewBinder.bind(this,view);
+        butterknife.ButterKnife.bind(this,view);
         Log.e("CALL" ,"FilterFrag =========");
         imageView = (MagicImageView)view.findViewById(R.id.magicImageView);
         filterList =(RecyclerView)view.findViewById(R.id.rvFilters);
@@ -106,12 +106,12 @@ public class FilterFragment extends Fragment {
         attachMagicView();
 
 
-        // Reuses a bitmap the session already holds. Otherwise it decodes session.source at
+        // Reuses a bitmap the session already holds. Otherwise it decodes session.imagePath at
         // session.width by session.height.
         if (session.hasBitmap) {
             filteredBitmap = session.bitmap;
         } else {
-            filteredBitmap = filterManager.loadBitmap(session.source, session.width, session.height);
+            filteredBitmap = filterManager.decodeBitmap(session.imagePath, session.width, session.height);
         }
         imageView.setImageBitmap(filteredBitmap);
 
@@ -144,7 +144,7 @@ public class FilterFragment extends Fragment {
         }
     }
 
-    class RenderResultCallback implements BitmapCallback {
+    class RenderResultCallback implements Callback {
 
         @Override
         public void onResult(Object data) {

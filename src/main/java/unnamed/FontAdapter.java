@@ -20,7 +20,7 @@ public class FontAdapter extends RecyclerView.Adapter {
 
     private ArrayList<String> fontPaths;
     private Context context;
-    private BitmapCallback listener;
+    private Callback listener;
     private TextView selectedView;
     private int selectedPosition = 0;
 
@@ -36,7 +36,7 @@ public class FontAdapter extends RecyclerView.Adapter {
 
     public FontAdapter(Context 	context,
                       ArrayList<String> fontPaths,
-                      BitmapCallback listener) {
+                      Callback listener) {
         this.context = context;
         this.fontPaths = fontPaths;
         this.listener = listener;
@@ -63,10 +63,10 @@ public class FontAdapter extends RecyclerView.Adapter {
         // selectedView tracks the bound label at selectedPosition, so the click handler can turn
         // it back to black after scrolling.
         if(this.selectedPosition == position) {
-            holder.label.setTextColor(ColorUtils.getColor(context, R.color.colorAccent));
+            holder.label.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.colorAccent));
             this.selectedView = holder.label;
         } else {
-            holder.label.setTextColor(ColorUtils.getColor(context, R.color.black));
+            holder.label.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.black));
         }
         // The plain tag holds the path passed to the listener. The tag keyed by R.string.cancel
         // holds the position read back on click.
@@ -86,7 +86,7 @@ public class FontAdapter extends RecyclerView.Adapter {
 
         public FontViewHolder(View itemView) {
             super(itemView);
-            ViewBinder.bind(this, itemView);
+            butterknife.ButterKnife.bind(this, itemView);
             this.container = itemView.findViewById(R.id.cont);
             this.label = (TextView) itemView.findViewById(R.id.txt);
 
@@ -95,12 +95,12 @@ public class FontAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // Color the old label black and the clicked one accent, so exactly one row
                     // stays highlighted.
-                    listener.onSelect(v.getTag());
+                    listener.onResult(v.getTag());
                     if(selectedView != null) {
-                        selectedView.setTextColor(ColorUtils.getColor(context, R.color.black));
+                        selectedView.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.black));
                     }
                     selectedPosition = (int) v.getTag(R.string.cancel);
-                    label.setTextColor(ColorUtils.getColor(context, R.color.colorAccent));
+                    label.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.colorAccent));
                     selectedView =  label;
                 }
             });

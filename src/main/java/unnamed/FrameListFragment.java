@@ -70,9 +70,9 @@ public class FrameListFragment extends Fragment {
 
 	@Override
 	public void onViewCreated(View v, Bundle savedInstanceState) {
-		((HostActivity) getActivity()).getSupportActionBar().a(
+		((HostActivity) getActivity()).getSupportActionBar().setTitle(
 		R.string.app_name);
-		((HostActivity) getActivity()).getSupportActionBar().a(
+		((HostActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(
 				true);
 		super.onViewCreated(v, savedInstanceState);
 		frameContainer = (FrameLayout) v.findViewById(R.id.frame);
@@ -159,7 +159,7 @@ public class FrameListFragment extends Fragment {
 		}
 	}
 
-	class FrameClickListener implements ClickedListener {
+	class FrameClickListener implements Callback {
 
 		@Override
 		public void onResult(Object t) {

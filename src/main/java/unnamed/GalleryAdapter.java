@@ -15,6 +15,8 @@ import com.artstudio.candybeautyselfielivecamera.model.Gallery;
 
 import java.util.ArrayList;
 
+import butterknife.ButterKnife;
+
 /**
  * Grid of gallery images in square cells, each one third of the screen width. A long press toggles
  * an item in and out of multi-selection.
@@ -43,7 +45,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
         this.context = context;
         this.galleries = galleries;
         this.listener = listener;
-        DisplayMetrics dm = DisplayHelper.getInstance().getMetrics(context);
+        DisplayMetrics dm = DisplayHelper.getInstance().getDisplayMetrics(context);
         // Integer division happens before the widening, e.g. 1080 or 1082 px both give 360.
         double width = dm.widthPixels / 3;
         imageSize = (int) width;
@@ -70,6 +72,13 @@ public class GalleryAdapter extends RecyclerView.Adapter {
         return galleries.size();
     }
 
+    /**
+     * Redraws the grid from the galleries list and each item's selected flag.
+     */
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     public class GalleryViewHolder extends RecyclerView.ViewHolder {
 
         FrameLayout container;
@@ -78,7 +87,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
 
         public GalleryViewHolder(View itemView) {
             super(itemView);
-            ViewBinder.bind(this, itemView);
+            ButterKnife.bind(this, itemView);
             this.container = (FrameLayout) itemView.findViewById(R.id.cont);
             this.image = (ImageView) itemView.findViewById(R.id.img);
             this.alphaOverlay = (RelativeLayout) itemView.findViewById(R.id.view_alpha);
@@ -94,7 +103,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
                     // A plain click is forwarded only while nothing is multi-selected. null and
                     // empty both mean no selection.
                     if(selectedGalleries == null || selectedGalleries.size() <= 0)
-                        listener.onClick(v.getTag());
+                        listener.onItemClicked(v.getTag());
                 }
             });
 
@@ -113,7 +122,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
                         selectedGalleries.add(g);
                     else
                         selectedGalleries.remove(g);
-                    listener.onLongClick(v.getTag());
+                    listener.onItemSelectionChanged(v.getTag());
                     // Returning false leaves the press unconsumed, so the click listener may also
                     // run on release; its selection check decides whether it forwards.
                     return false;

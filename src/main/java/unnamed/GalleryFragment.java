@@ -21,6 +21,8 @@ import com.artstudio.candybeautyselfielivecamera.model.Gallery;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
+import butterknife.ButterKnife;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,11 +49,11 @@ public class GalleryFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.frag_gallery, container, false);
 
-        ViewBinder.bind(this, view);
+        ButterKnife.bind(this, view);
 
-        ((HostActivity) getActivity()).getTitleBar().show();
-        ((HostActivity) getActivity()).getTitleBar().setDisplayHomeAsUpEnabled(true);
-        ((HostActivity) getActivity()).getTitleBar().setTitle(R.string.myworks);
+        ((HostActivity) getActivity()).getSupportActionBar().show();
+        ((HostActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((HostActivity) getActivity()).getSupportActionBar().setTitle(R.string.myworks);
         ((HostActivity) getActivity()).setDoneVisible(false);
         ((HostActivity) getActivity()).setDeleteVisible(false);
         ((SubActivity) getActivity()).onGalleryOpened();

@@ -25,6 +25,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
+import butterknife.ButterKnife;
+
 public class HomeFragment extends Fragment {
     InterstitialAd interstitialAd;
     ImageView slideImage;
@@ -37,8 +39,7 @@ public class HomeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Hide tool bar
-        ((HostActivity) getActivity()).getToolbarController().clearToolbar();
-        ((HostActivity) getActivity()).getToolbarController().setToolbarVisible(false);
+        ((HostActivity) getActivity()).getSupportActionBar().hide();
 
         View view = inflater.inflate(R.layout.frag_home, container, false);
         // The banner is looked up in the activity's layout rather than the fragment's view, so it
@@ -46,7 +47,7 @@ public class HomeFragment extends Fragment {
         AdView adView = (AdView) getActivity().findViewById(R.id.adView);
         adView.setVisibility(View.GONE);
 
-        ViewBinder.bind(this, view);
+        ButterKnife.bind(this, view);
         return view;
     }
 
@@ -54,7 +55,7 @@ public class HomeFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        DisplayMetrics d = DisplayHelper.getInstance().getMetrics(getActivity());
+        DisplayMetrics d = DisplayHelper.getInstance().getDisplayMetrics(getActivity());
         int height = d.heightPixels;
         int width = d.widthPixels;
         int minimumSize = Math.min(width, height);

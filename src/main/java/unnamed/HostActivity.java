@@ -23,8 +23,8 @@ public class HostActivity extends BaseActivity {
      * Static, so there is one value for the whole process. Every HostActivity instance shares it,
      * and it outlives activity recreation.
      */
-    public static int selectedIndex = 0;
-    public static VectorPath vectorPath;
+    public static int statusBarHeight = 0;
+    public static VectorPath sharedState;
     /**
      * These stay null until onCreateOptionsMenu runs, so the set*Visible methods below do nothing
      * before the menu exists.
@@ -43,16 +43,16 @@ public class HostActivity extends BaseActivity {
         // Avoid adding one fragment on top of itself
         Fragment existing = this.getSupportFragmentManager().findFragmentByTag(className);
         if (existing != null) {
-            this.getSupportFragmentManager().beginTransaction().a(existing).a();
+            this.getSupportFragmentManager().beginTransaction().remove(existing).commit();
         }
 
         Fragment f = Fragment.instantiate(this, className, args);
         if (backStackName != null) {
             // The tag is the class name, which lets findFragmentByTag(X.class.getName()) locate
             // this fragment later.
-            getSupportFragmentManager().beginTransaction().a(R.id.content_main, f, className).addToBackStack(backStackName).b();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_main, f, className).addToBackStack(backStackName).commit();
         } else {
-            getSupportFragmentManager().beginTransaction().a(R.id.content_main, f, className).b();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_main, f, className).commit();
         }
     }
 

@@ -11,6 +11,8 @@ import android.widget.ImageView;
 
 import com.artstudio.candybeautyselfielivecamera.R;
 
+import butterknife.ButterKnife;
+
 import java.util.ArrayList;
 
 /**
@@ -85,7 +87,7 @@ public class ImageAdapter extends RecyclerView.Adapter {
 
         public ImageViewHolder(View itemView) {
             super(itemView);
-            ViewBinder.bind(this, itemView);
+            ButterKnife.bind(this, itemView);
             this.frame = (FrameLayout) itemView.findViewById(R.id.frame);
             this.imageView = (ImageView) itemView.findViewById(R.id.image_view_image_select);
 
@@ -103,7 +105,7 @@ public class ImageAdapter extends RecyclerView.Adapter {
                     Log.w("msg", " click " + v.getTag());
                     // The old frame is cleared in both view and model before the new one is set,
                     // so only one frame has selected true.
-                    listener.onSelect(v.getTag());
+                    listener.onResult(v.getTag());
                     if(selectedView != null)
                         selectedView.setBackgroundResource(0);
                     if(selection.defaultFrame != null)

@@ -33,7 +33,7 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<ImageSelectAdapter.
     protected Context context;
 
     // Helpers to create the UI
-    private ImageLoader3 uiHelper;
+    private DisplayHelper uiHelper;
     /**
      * Highest position that has already played the entry animation; starting at -1 lets position 0
      * animate on its first bind.
@@ -51,9 +51,9 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<ImageSelectAdapter.
         this.listener = listener;
         this.multiSelect = multiSelect;
         // Generate properties
-        uiHelper = ImageLoader3.a();
-        DisplayMetrics dm = uiHelper.a(this.context);
-        margin = uiHelper.a(this.context, 2.0F);
+        uiHelper = DisplayHelper.getInstance();
+        DisplayMetrics dm = uiHelper.getDisplayMetrics(this.context);
+        margin = uiHelper.dpToPx(this.context, 2.0F);
         // Set data
         this.itemSize = dm.widthPixels / 4;
         this.itemSize -= (margin * 2);
@@ -68,10 +68,10 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<ImageSelectAdapter.
         // Animate the holder
         if (!animate) animateEntry(holder, position);
 
-        ImageLoader2.b(context)
-                .a(item.title)
-                .a(R.color.white)
-                .a(holder.image);
+        ImageLoader2.with(context)
+                .load(item.title)
+                .placeholder(R.color.white)
+                .into(holder.image);
 
         // The click handler reads the item back from this tag, so a recycled holder always reports
         // the item currently bound to it.
@@ -90,7 +90,7 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<ImageSelectAdapter.
     }
 
     @Override
-    public void d(ImageHolder holder) {
+    public void onViewDetachedFromWindow(ImageHolder holder) {
         holder.cancelAnimation();
     }
 
@@ -153,7 +153,7 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<ImageSelectAdapter.
                             // refused with a message, but an already selected item can still be
                             // cleared.
                             if (selectedImages != null && selectedImages.size() == ((GalleryActivity) context).maxSelectImages && !item.selected) {
-                                uiHelper.a(frame, String.format(context.getString(R.string.you_cannot_select_more_than_this), ((GalleryActivity) context).maxSelectImages));
+                                uiHelper.showMessage(frame, String.format(context.getString(R.string.you_cannot_select_more_than_this), ((GalleryActivity) context).maxSelectImages));
                             } else {
                                 if (item.selected) {
                                     item.selected = false;

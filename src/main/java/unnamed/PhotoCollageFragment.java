@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -26,6 +27,8 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.rtugeek.android.colorseekbar.ColorSeekBar;
 
 import java.util.ArrayList;
+
+import butterknife.ButterKnife;
 
 public class PhotoCollageFragment extends FrameListFragment {
 
@@ -83,7 +86,7 @@ public class PhotoCollageFragment extends FrameListFragment {
 
     private TextView editButton;
 
-    private RotatedCell selectedSticker;
+    private VectorPath selectedSticker;
 
     private boolean editMode;
 
@@ -107,14 +110,14 @@ public class PhotoCollageFragment extends FrameListFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ((HostActivity) getActivity()).getToolbarHelper().refresh();
+        ((HostActivity) getActivity()).getSupportActionBar().show();
         ((HostActivity) getActivity()).setDoneVisible(true);
         ((HostActivity) getActivity()).setHomeVisible(false);
         ((HostActivity) getActivity()).setResetVisible(false);
         ((HostActivity) getActivity()).setDeleteVisible(false);
         ((MainActivity) getActivity()).onCollageOpened();
         View view = inflater.inflate(R.layout.frag_photo_collage, container, false);
-        ViewBinder.bind(this, view);
+        ButterKnife.bind(this, view);
 
         // The close and filter listeners call isLoaded on this ad, so it must exist before any
         // click.
@@ -276,10 +279,10 @@ public class PhotoCollageFragment extends FrameListFragment {
         showTemplates();
     }
 
-    class ColorChangeListener implements ColorSeekBar.a {
+    class ColorChangeListener implements ColorSeekBar.OnColorChangeListener {
 
         @Override
-        public void a(int position, int value, int color) {
+        public void onColorChangeListener(int position, int value, int color) {
             if (!skipColorChange) {
                 frameContainer.setBackgroundColor(color);
             }
@@ -340,7 +343,7 @@ public class PhotoCollageFragment extends FrameListFragment {
         scaleY = canvasLayoutParams.height / frame.frameHeight;
 
         for (int i = 0; i < frame.cells.size(); i++) {
-            RotatedCell cell = (RotatedCell) frame.cells.get(i);
+            VectorPath cell = frame.cells.get(i);
             // When there are fewer images than cells, the extra cells reuse the first image.
             // Example: with 2 images and 3 cells, cell 2 shows image 0. selectedImages must not be
             // empty.
@@ -374,7 +377,7 @@ public class PhotoCollageFragment extends FrameListFragment {
         }
     }
 
-    private void addSticker(final RotatedCell cell, String imageUrl, final FrameLayout container,
+    private void addSticker(final VectorPath cell, String imageUrl, final FrameLayout container,
                             final boolean hideProgressOnLoad) {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 (int) (cell.width * scaleX), (int) (cell.height * scaleY));
@@ -383,7 +386,7 @@ public class PhotoCollageFragment extends FrameListFragment {
         // A sticker can be shrunk down to 4% but never enlarged past its loaded size.
         stickerView.setMaxScale(1.0f);
         stickerView.setMinScale(0.04f);
-        cell.attachSticker(imageUrl, stickerView);
+        cell.attachView(imageUrl, stickerView);
         stickerView.setOperationListener(new StickerView.StickerOperationListener() {
             @Override
             public void onStickerSelected(StickerView stickerView) {
@@ -412,7 +415,7 @@ public class PhotoCollageFragment extends FrameListFragment {
         // requested at 600x480.
         cell.scaledWidth = (int) (cell.width * scaleX * borderScale);
         cell.scaledHeight = (int) (cell.height * scaleY * borderScale);
-        cell.loadRequest = ImageLoader.load(new Callback() {
+        cell.loadTask = screenshotter.loadBitmapAsync(new Callback() {
 
             @Override
             public void onResult(Object object) {
@@ -457,19 +460,19 @@ public class PhotoCollageFragment extends FrameListFragment {
      * which sits at 200 after the 1/3 scale, then lands at 20. The real decoded size is used, so
      * it also holds when that size differs from the one requested.
      */
-    public PointF computeStickerCenter(RotatedCell cell, float scaleX, float scaleY) {
+    public PointF computeStickerCenter(VectorPath cell, float scaleX, float scaleY) {
         return new PointF(
-                cell.posX * scaleX - (cell.bitmap.getWidth() - cell.width * scaleX) / 2f,
-                cell.posY * scaleY - (cell.bitmap.getHeight() - cell.height * scaleY) / 2f);
+                cell.x * scaleX - (cell.bitmap.getWidth() - cell.width * scaleX) / 2f,
+                cell.y * scaleY - (cell.bitmap.getHeight() - cell.height * scaleY) / 2f);
     }
 
-    private void showStickerImage(RotatedCell cell) {
+    private void showStickerImage(VectorPath cell) {
         cell.imageView.setLayoutParams(new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // A recycled or missing bitmap is decoded again at the stored scaled size, since a
         // recycled bitmap cannot be drawn.
         if (cell.bitmap == null || cell.bitmap.isRecycled()) {
-            cell.bitmap = ImageLoader.decode(cell.imagePath, cell.scaledWidth, cell.scaledHeight);
+            cell.bitmap = screenshotter.decodeBitmap(cell.imagePath, cell.scaledWidth, cell.scaledHeight);
             cell.imageView.setImageBitmap(cell.bitmap);
         } else {
             cell.imageView.setImageBitmap(cell.bitmap);
@@ -478,12 +481,12 @@ public class PhotoCollageFragment extends FrameListFragment {
 
     public void replaceStickerImage(ArrayList<String> paths) {
         if (selectedSticker != null) {
-            // The old bitmap is released before the path changes. pendingEdit is cleared only when
+            // The old bitmap is released before the path changes. edited is cleared only when
             // such a bitmap existed.
             if (selectedSticker.bitmap != null && !selectedSticker.bitmap.isRecycled()) {
                 selectedSticker.bitmap.recycle();
                 selectedSticker.bitmap = null;
-                selectedSticker.pendingEdit = false;
+                selectedSticker.edited = false;
             }
             // Only the first entry matching the old path is replaced, and it keeps its index. This
             // keeps image i paired with cell i in onFrameChanged. paths must hold at least one
@@ -507,7 +510,7 @@ public class PhotoCollageFragment extends FrameListFragment {
         selectedSticker.bitmap = bitmap;
         // A pending edit action marks the cell and is consumed, so it applies only once.
         if (pendingAction != null && pendingAction.equals("ACTION_EDIT")) {
-            selectedSticker.pendingEdit = true;
+            selectedSticker.edited = true;
             pendingAction = null;
         }
         showStickerImage(selectedSticker);
@@ -553,8 +556,8 @@ public class PhotoCollageFragment extends FrameListFragment {
     }
 
     private void updateTabStyles(TextView tab) {
-        int colorNormal = ColorUtils.getColor(getActivity(), R.color.graylight);
-        int colorActive = ColorUtils.getColor(getActivity(), R.color.colorAccent);
+        int colorNormal = ContextCompat.getColor(getActivity(), R.color.graylight);
+        int colorActive = ContextCompat.getColor(getActivity(), R.color.colorAccent);
 
         if (tab == stylesTab) {
             stylesTab.setTextColor(colorActive);
@@ -636,7 +639,7 @@ public class PhotoCollageFragment extends FrameListFragment {
         } else if (colorContainer.getVisibility() != View.GONE) {
             showPanel(backgroundContainer);
         } else {
-            getActivity().getSupportFragmentManager().c();
+            getActivity().getSupportFragmentManager().popBackStack();
             getActivity().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
         }
     }

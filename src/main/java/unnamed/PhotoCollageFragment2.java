@@ -9,6 +9,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -31,6 +32,8 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.rtugeek.android.colorseekbar.ColorSeekBar;
 
 import java.util.ArrayList;
+
+import butterknife.ButterKnife;
 
 /**
  * Collage editor for the images in selectedImages. Each cell of the chosen frame gets one image,
@@ -107,15 +110,15 @@ public class PhotoCollageFragment2 extends FrameListFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        ((HostActivity) getActivity()).getTopBar().hide();
-        ((HostActivity) getActivity()).setShareVisible(true);
-        ((HostActivity) getActivity()).setSaveVisible(false);
-        ((HostActivity) getActivity()).setNextVisible(false);
-        ((HostActivity) getActivity()).setBackVisible(false);
+        ((HostActivity) getActivity()).getSupportActionBar().show();
+        ((HostActivity) getActivity()).setDoneVisible(true);
+        ((HostActivity) getActivity()).setHomeVisible(false);
+        ((HostActivity) getActivity()).setResetVisible(false);
+        ((HostActivity) getActivity()).setDeleteVisible(false);
         ((MainActivity) getActivity()).onCollageOpened();
 
         View root = inflater.inflate(R.layout.frag_photo_collage, container, false);
-        ViewBinder.bind(this, root);
+        ButterKnife.bind(this, root);
         loadInterstitial();
         editBar = root.findViewById(R.id.bottomBarEditImage);
         bgContainer = root.findViewById(R.id.contBg);
@@ -382,8 +385,8 @@ public class PhotoCollageFragment2 extends FrameListFragment {
 
             // These are preview pixels per design unit. A 600 px preview for a 1200-unit design
             // gives 0.5.
-            float scaleX = previewParams.width / frame.designWidth;
-            float scaleY = previewParams.height / frame.designHeight;
+            float scaleX = previewParams.width / frame.frameWidth;
+            float scaleY = previewParams.height / frame.frameHeight;
             // Only the horizontal scale is kept. loadCellImage applies it to both cell dimensions.
             viewScale = scaleX;
 
@@ -395,9 +398,9 @@ public class PhotoCollageFragment2 extends FrameListFragment {
                 // With 2 images and 4 cells, cells 2 and 3 show image 0.
                 String image = (selectedImages.size() - 1 < i) ? selectedImages.get(0) : selectedImages.get(i);
                 addCell(cell, scaleX, scaleY, image, previewContainer);
-                // This stays true only if every cell has a placeholder or is decorative, and also
+                // This stays true only if every cell has a shape or is decorative, and also
                 // when the frame has no cells. In that case the radius bar is disabled.
-                hasDecorative = hasDecorative && (cell.placeholder != null || cell.decorative);
+                hasDecorative = hasDecorative && (cell.pathData != null || cell.decorative);
             }
 
             previewContainer.setOnClickListener(new CanvasClickListener());
@@ -434,7 +437,7 @@ public class PhotoCollageFragment2 extends FrameListFragment {
         if (cell.decorative) {
             // Fill the cell with a blurred, slightly zoomed copy of the image
             imageView = new ImageView(getActivity());
-            Bitmap raw = screenshotter.loadBitmap(image, cellParams.width, cellParams.height);
+            Bitmap raw = screenshotter.decodeBitmap(image, cellParams.width, cellParams.height);
             raw = BlurUtils.blur(getActivity(), raw);
 
             float cellAspectRatio = (float) raw.getWidth() / raw.getHeight();
@@ -491,7 +494,7 @@ public class PhotoCollageFragment2 extends FrameListFragment {
 
             imageView.setImageBitmap(raw);
             cell.attachView(image, imageView);
-            cell.cellBitmap = raw;
+            cell.bitmap = raw;
 
             // A chosen background colour hides decorative fills. bgColorRes 0 means no colour is
             // chosen.
@@ -527,8 +530,8 @@ public class PhotoCollageFragment2 extends FrameListFragment {
                         // cell's bitmap. After reselection, the second call gives the tapped cell
                         // the old bitmap.
                         if (cell != selectedCell) {
-                            Bitmap selectedCellBmp = selectedCell.cellBitmap;
-                            setCellBitmap(cell.cellBitmap);
+                            Bitmap selectedCellBmp = selectedCell.bitmap;
+                            setCellBitmap(cell.bitmap);
                             deselectCell();
                             selectedCell = cell;
                             setCellBitmap(selectedCellBmp);
@@ -608,14 +611,14 @@ public class PhotoCollageFragment2 extends FrameListFragment {
     private void loadCellImage(final VectorPath cell) {
         // A bitmap that is still live is reused. Otherwise the view loads a resized display copy,
         // and the full cell bitmap used for swaps and editing arrives asynchronously.
-        if (cell.cellBitmap != null && !cell.cellBitmap.isRecycled()) {
-            cell.imageView.setImageBitmap(cell.cellBitmap);
+        if (cell.bitmap != null && !cell.bitmap.isRecycled()) {
+            cell.imageView.setImageBitmap(cell.bitmap);
         } else {
             cell.scaledWidth = (int) (cell.width * viewScale * scaleFactor);
             cell.scaledHeight = (int) (cell.height * viewScale * scaleFactor);
 
             int sampleSize = Math.max(cell.scaledWidth, cell.scaledHeight);
-            ImageLoader2.with(getActivity()).load(cell.imageId)
+            ImageLoader2.with(getActivity()).load(cell.imagePath)
                     .placeholder(R.color.white)
                     .resize(cell.scaledWidth, cell.scaledHeight)
                     .into(cell.imageView);
@@ -626,10 +629,10 @@ public class PhotoCollageFragment2 extends FrameListFragment {
                     // The result is dropped when the fragment has lost its activity or the load
                     // produced nothing.
                     if (item != null && getActivity() != null) {
-                        cell.cellBitmap = (Bitmap) item;
+                        cell.bitmap = (Bitmap) item;
                     }
                 }
-            }, cell.imageId, cell.scaledWidth, cell.scaledHeight);
+            }, cell.imagePath, cell.scaledWidth, cell.scaledHeight);
         }
     }
 
@@ -641,23 +644,23 @@ public class PhotoCollageFragment2 extends FrameListFragment {
         if (selectedCell != null) {
             // The old bitmap is recycled and the edited flag reset only when a live bitmap
             // existed.
-            if (selectedCell.cellBitmap != null && !selectedCell.cellBitmap.isRecycled()) {
-                selectedCell.cellBitmap.recycle();
-                selectedCell.cellBitmap = null;
+            if (selectedCell.bitmap != null && !selectedCell.bitmap.isRecycled()) {
+                selectedCell.bitmap.recycle();
+                selectedCell.bitmap = null;
                 selectedCell.edited = false;
             }
 
             // The same slot in selectedImages is updated, so a later frame change puts the new
             // image in this cell's position. Only the first match is replaced.
             for (int i = 0; i < selectedImages.size(); i++) {
-                if (selectedImages.get(i).equals(selectedCell.imageId)) {
+                if (selectedImages.get(i).equals(selectedCell.imagePath)) {
                     selectedImages.remove(i);
                     selectedImages.add(i, images.get(0));
                     break;
                 }
             }
 
-            selectedCell.imageId = images.get(0);
+            selectedCell.imagePath = images.get(0);
             loadCellImage(selectedCell);
         }
     }
@@ -667,7 +670,7 @@ public class PhotoCollageFragment2 extends FrameListFragment {
      * pendingAction. A filter result leaves pendingAction set.
      */
     public void setCellBitmap(Bitmap bmp) {
-        selectedCell.cellBitmap = bmp;
+        selectedCell.bitmap = bmp;
 
         if (pendingAction != null) {
             if (pendingAction.equals("ACTION_EDIT")) {
@@ -853,8 +856,8 @@ public class PhotoCollageFragment2 extends FrameListFragment {
      * the plain icon.
      */
     private void highlightTab(TextView tab) {
-        int unselectedColor = ColorUtils.getColor(getActivity(), R.color.graylight);
-        int selectedColor = ColorUtils.getColor(getActivity(), R.color.colorAccent);
+        int unselectedColor = ContextCompat.getColor(getActivity(), R.color.graylight);
+        int selectedColor = ContextCompat.getColor(getActivity(), R.color.colorAccent);
 
         if (tab == stylesTab) {
             stylesTab.setTextColor(selectedColor);
@@ -906,7 +909,7 @@ public class PhotoCollageFragment2 extends FrameListFragment {
             if (bgColorContainer.getVisibility() != View.GONE) {
                 toggleView(bgContainer);
             } else {
-                getActivity().getSupportFragmentManager().c();
+                getActivity().getSupportFragmentManager().popBackStack();
                 getActivity().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
             }
         }
@@ -927,9 +930,9 @@ public class PhotoCollageFragment2 extends FrameListFragment {
         super.shareFrame();
     }
 
-    class BgColorChangeListener implements ColorSeekBar.a {
+    class BgColorChangeListener implements ColorSeekBar.OnColorChangeListener {
         @Override
-        public void a(int position, int value, int color) {
+        public void onColorChangeListener(int position, int value, int color) {
             if (!initializing) {
                 // -1 marks a custom colour. Being non-zero, it also makes later decorative cells
                 // start hidden.

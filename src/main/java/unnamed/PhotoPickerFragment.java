@@ -53,7 +53,7 @@ public class PhotoPickerFragment extends BasePhotoFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ((BaseActivity) getActivity()).b().b();
+        ((BaseActivity) getActivity()).getSupportActionBar().show();
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -66,7 +66,7 @@ public class PhotoPickerFragment extends BasePhotoFragment {
 
         // Same width / 4.5 as the strip's item size plus its top and bottom margins, so the strip
         // is exactly one item tall.
-        selectedRecyclerView.getLayoutParams().height = (int) (uiHelper.a(getActivity()).widthPixels / 4.5f);
+        selectedRecyclerView.getLayoutParams().height = (int) (uiHelper.getDisplayMetrics(getActivity()).widthPixels / 4.5f);
         selectedRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
 
         selectedRecyclerView.setVisibility(View.GONE);
@@ -133,9 +133,9 @@ public class PhotoPickerFragment extends BasePhotoFragment {
                         // Runs after the adapter has toggled the item and updated selectedImages.
                         refreshSelectedStrip();
                         if (selectAdapter.selectedImages.size() == 0) {
-                            ((GalleryActivity) getActivity()).b().a(R.string.gallery);
+                            ((GalleryActivity) getActivity()).getSupportActionBar().setTitle(R.string.gallery);
                         } else {
-                            ((GalleryActivity) getActivity()).b().a(String.format(getString(R.string.selected_count), selectAdapter.selectedImages.size()));
+                            ((GalleryActivity) getActivity()).getSupportActionBar().setTitle(String.format(getString(R.string.selected_count), selectAdapter.selectedImages.size()));
                         }
 
                         if (!pickMode) {
@@ -296,7 +296,7 @@ public class PhotoPickerFragment extends BasePhotoFragment {
         if (pickMode) {
             // With nothing selected, a prompt is shown and the screen stays.
             if (selectAdapter == null || selectAdapter.selectedImages == null || selectAdapter.selectedImages.size() == 0) {
-                uiHelper.a(recyclerView, getString(R.string.select_images));
+                uiHelper.showMessage(recyclerView, getString(R.string.select_images));
             } else if (selectAdapter == null || selectAdapter.selectedImages == null || selectAdapter.selectedImages.size() >= ((GalleryActivity) getActivity()).exactSelectImages) {
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
@@ -314,7 +314,7 @@ public class PhotoPickerFragment extends BasePhotoFragment {
                 getActivity().setResult(Activity.RESULT_OK, intent);
                 getActivity().supportFinishAfterTransition();
             } else {
-                uiHelper.a(recyclerView, String.format(getString(R.string.select_count_images), ((GalleryActivity) getActivity()).exactSelectImages));
+                uiHelper.showMessage(recyclerView, String.format(getString(R.string.select_count_images), ((GalleryActivity) getActivity()).exactSelectImages));
             }
 
         }
@@ -332,7 +332,7 @@ public class PhotoPickerFragment extends BasePhotoFragment {
                 }
                 selectAdapter.selectedImages.clear();
                 refreshSelectedStrip();
-                ((GalleryActivity) getActivity()).b().a(R.string.gallery);
+                ((GalleryActivity) getActivity()).getSupportActionBar().setTitle(R.string.gallery);
             } else {
                 getActivity().supportFinishAfterTransition();
             }
@@ -351,9 +351,9 @@ public class PhotoPickerFragment extends BasePhotoFragment {
 
             refreshSelectedStrip();
             if (selectAdapter.selectedImages.size() == 0) {
-                ((GalleryActivity) getActivity()).b().a(R.string.gallery);
+                ((GalleryActivity) getActivity()).getSupportActionBar().setTitle(R.string.gallery);
             } else {
-                ((GalleryActivity) getActivity()).b().a(String.format(getString(R.string.selected_count), selectAdapter.selectedImages.size()));
+                ((GalleryActivity) getActivity()).getSupportActionBar().setTitle(String.format(getString(R.string.selected_count), selectAdapter.selectedImages.size()));
             }
             // True stops the slide-in from replaying on the refresh below.
             selectAdapter.animate = true;

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Point;
+import android.graphics.PointF;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -34,6 +35,8 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.seu.magicfilter.widget.MagicImageView;
+
+import butterknife.ButterKnife;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -104,10 +107,10 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
     private ArrayList<Integer> sceneValues;
     private ArrayList<Integer> curveValues;
     private ArrayList<Integer> lightValues;
-    private CurvePoint[] curveSetV;
-    private CurvePoint[] curveSetW;
-    private CurvePoint[] curveSetX;
-    private CurvePoint[] curveSetY;
+    private PointF[] curveSetV;
+    private PointF[] curveSetW;
+    private PointF[] curveSetX;
+    private PointF[] curveSetY;
     private int lastSeekSource = 0;
     private ImageAdjustTask adjustTask;
     private Bitmap compareBitmap;
@@ -125,13 +128,13 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(com.artstudio.candybeautyselfielivecamera.R.layout.pro_edit,container, false);
-        ViewBinder.bind(this, rootView);
+        ButterKnife.bind(this, rootView);
         // bindViews must run before the seek bar setup below, because it assigns mainSeekBar and
         // sceneLayout.
         bindViews((View) rootView);
         ((SubActivity) getActivity()).onEditStarted();
         ((HostActivity) getActivity()).setDoneVisible(true);
-        ((HostActivity) getActivity()).getTitleBar().setTitle(com.artstudio.candybeautyselfielivecamera.R.string.edit);
+        ((HostActivity) getActivity()).getSupportActionBar().setTitle(com.artstudio.candybeautyselfielivecamera.R.string.edit);
         loadInterstitial();
 
         filtersRecycler=rootView.findViewById(com.artstudio.candybeautyselfielivecamera.R.id.rvFilters);
@@ -186,7 +189,7 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
 
         // The first decode uses editState's screen-sized bounds. The result is both the committed
         // and the base image.
-        editState.setSource(imagePath, mainImageView);
+        editState.attachView(imagePath, mainImageView);
         Bitmap bitmap = FilterManager.getInstance().decodeBitmap(imagePath, editState.width, editState.height);
         editState.bitmap = bitmap;
         previousBitmap = bitmap;
@@ -338,7 +341,7 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
     public Point computePreviewSize(Context context, float width, float height) {
         DisplayHelper displayer = DisplayHelper.getInstance();
         DisplayMetrics metrics = displayer.getDisplayMetrics(context);
-        int buttonAreaHeight = displayer.getBarHeight(context);
+        int buttonAreaHeight = displayer.getNavigationBarHeight(context);
         // 宽高比
         float aspectRatio = width / height;
         Point result = new Point();
@@ -346,8 +349,8 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
         float screenHeight = screenWidth / aspectRatio;
 
         // 超出可用高度时按可用高度重新计算宽度
-        if (screenHeight > (metrics.heightPixels - buttonAreaHeight * 3 - HostActivity.selectedIndex)) {
-            screenHeight = metrics.heightPixels - buttonAreaHeight * 3 - HostActivity.selectedIndex;
+        if (screenHeight > (metrics.heightPixels - buttonAreaHeight * 3 - HostActivity.statusBarHeight)) {
+            screenHeight = metrics.heightPixels - buttonAreaHeight * 3 - HostActivity.statusBarHeight;
             screenWidth = screenHeight * aspectRatio;
         }
         // The result is truncated to int, so the preview can be up to one pixel smaller than the
@@ -363,7 +366,7 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
 
         @Override
         public void onFilterSelected(FilterItem filter) {
-            if(FilterSession.getCurrent() == filter){
+            if(FilterSession.getCurrentFilter() == filter){
                 return;
             }
             // The filter always starts from the committed image. Before any edit, that means a
@@ -372,7 +375,7 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
                 previousBitmap = editState.bitmap;
             }
             else{
-                previousBitmap = imageProcessor.decodeBitmap(editState.path,editState.width,editState.height);
+                previousBitmap = imageProcessor.decodeBitmap(editState.imagePath,editState.width,editState.height);
             }
             magicImageView.setImageBitmap(previousBitmap);
             CameraController.getInstance().setFilter(filter);
@@ -388,13 +391,13 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
             }
         }
 
-        class BitmapCallbackImpl implements BitmapCallback {
+        class BitmapCallbackImpl implements Callback {
 
             BitmapCallbackImpl() {
             }
 
             @Override
-            public void onBitmapReady(Object bitmap) {
+            public void onResult(Object bitmap) {
                 // This callback can arrive off the UI thread. The bitmap is stored here, and the
                 // display update is posted to the UI thread.
                 workingBitmap = (Bitmap) bitmap;
@@ -417,7 +420,7 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
 
     class FilterCallbackImpl implements Callback {
         @Override
-        public void onItemSelected(Object sticker) {
+        public void onResult(Object sticker) {
             applyFilter((StickerItem) sticker);
         }
     }
@@ -445,7 +448,7 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
             fromCameraFlag = false;
         }
         // Sticker items come from the first category only.
-        filterItems = PreframeLoader.getInstance().loadFrames(getActivity()).categories.get(0).items;
+        filterItems = PreframeLoader.getInstance().loadFrames(getActivity()).categories.get(0).stickers;
         // The edit state starts at screen size. Its width and height are the bounds used for every
         // decode of the source image.
         editState = new VectorPath(0.0f,0.0f,screenWidth,screenHeight,false,null);
@@ -471,18 +474,18 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
         lightValues.set(2, Integer.valueOf(255));
         lightValues.set(3, Integer.valueOf(255));
         // Each curve starts as the identity line from (0,0) to (255,255).
-        curveSetV = new CurvePoint[2];
-        curveSetV[0] = new CurvePoint(0.0f, 0.0f);
-        curveSetV[1] = new CurvePoint(255.0f, 255.0f);
-        curveSetW = new CurvePoint[2];
-        curveSetW[0] = new CurvePoint(0.0f, 0.0f);
-        curveSetW[1] = new CurvePoint(255.0f, 255.0f);
-        curveSetX = new CurvePoint[2];
-        curveSetX[0] = new CurvePoint(0.0f, 0.0f);
-        curveSetX[1] = new CurvePoint(255.0f, 255.0f);
-        curveSetY = new CurvePoint[2];
-        curveSetY[0] = new CurvePoint(0.0f, 0.0f);
-        curveSetY[1] = new CurvePoint(255.0f, 255.0f);
+        curveSetV = new PointF[2];
+        curveSetV[0] = new PointF(0.0f, 0.0f);
+        curveSetV[1] = new PointF(255.0f, 255.0f);
+        curveSetW = new PointF[2];
+        curveSetW[0] = new PointF(0.0f, 0.0f);
+        curveSetW[1] = new PointF(255.0f, 255.0f);
+        curveSetX = new PointF[2];
+        curveSetX[0] = new PointF(0.0f, 0.0f);
+        curveSetX[1] = new PointF(255.0f, 255.0f);
+        curveSetY = new PointF[2];
+        curveSetY[0] = new PointF(0.0f, 0.0f);
+        curveSetY[1] = new PointF(255.0f, 255.0f);
         stickerViews = new ArrayList();
 
 
@@ -522,7 +525,7 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
             }
 
             @Override
-            public void onEdit(StickerView2 stickerView2) {
+            public void onSelected(StickerView2 stickerView2) {
                 activeSticker.setInEdit(false);
                 activeSticker = stickerView2;
                 activeSticker.setInEdit(true);
@@ -530,7 +533,7 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
 
             // Moves the sticker to the end of stickerViews unless it is already last.
             @Override
-            public void onTop(StickerView2 stickerView2) {
+            public void onBringToFront(StickerView2 stickerView2) {
                 int index = stickerViews.indexOf(stickerView2);
                 if (index != stickerViews.size() - 1) {
                     stickerViews.add(stickerViews.size(), ((StickerView2) stickerViews.remove(index)));
@@ -564,7 +567,7 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
     }
 
     private void applyFilter(StickerItem filterItem) {
-        addSticker(filterItem.path);
+        addSticker(filterItem.source);
     }
 
     /**
@@ -652,7 +655,7 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
                     if (editState.edited && editState.bitmap != null){
                         magicImageView.setImageBitmap(editState.bitmap);
                     } else {
-                        magicImageView.setImageBitmap(imageProcessor.decodeBitmap(editState.path, editState.width, editState.height));
+                        magicImageView.setImageBitmap(imageProcessor.decodeBitmap(editState.imagePath, editState.width, editState.height));
                     }
                     new Thread(new WarmupRunnable()).start();
                     bottomScroll.setVisibility(android.view.View.INVISIBLE);
@@ -728,7 +731,7 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
                         public void onAdClosed() {
                             super.onAdClosed();
                             loadInterstitial();
-                            currentFilter = FilterSession.getCurrent();
+                            currentFilter = FilterSession.getCurrentFilter();
                             bottomScroll.setVisibility(android.view.View.INVISIBLE);
                             filtersRecycler.setVisibility(android.view.View.VISIBLE);
                             workingBitmap = editState.bitmap;
@@ -736,7 +739,7 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
                     });
                     interstitialAd.show();
                 } else {
-                    currentFilter = FilterSession.getCurrent();
+                    currentFilter = FilterSession.getCurrentFilter();
                     bottomScroll.setVisibility(android.view.View.INVISIBLE);
                     filtersRecycler.setVisibility(android.view.View.VISIBLE);
                     workingBitmap = editState.bitmap;
@@ -932,7 +935,7 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
                 activeSticker.setInEdit(false);
             }
             String saveBitmap = imageProcessor.saveBitmap(editState.bitmap, null);
-            imageProcessor.scanFile(getActivity(), saveBitmap);
+            imageProcessor.addToGallery(getActivity(), saveBitmap);
             if (saveBitmap != null) {
                 ((HostActivity) getActivity()).startSubActivity(ShareFragment.class.getName(), ShareFragment.createArguments(saveBitmap));
             }
@@ -982,7 +985,7 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
     }
 
     private void showResetDialog() {
-        AppDialog.Builder builder = new AppDialog.Builder(getActivity());
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity());
         builder.setTitle(getString(com.artstudio.candybeautyselfielivecamera.R.string.do_you_want_to_reset_all_changes));
         builder.setMessage(getString(com.artstudio.candybeautyselfielivecamera.R.string.all_changes_will_be_deleted));
         builder.setNegativeButton(getString(com.artstudio.candybeautyselfielivecamera.R.string.cancel), null);
@@ -994,7 +997,7 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
                 FilterSession.reset();
                 ((FilterAdapter) filtersRecycler.getAdapter()).setSelectedPosition(0);
                 releaseBitmaps();
-                ProEditFragment.this.workingBitmap = imageProcessor.decodeBitmap(editState.path, editState.width, editState.height);
+                ProEditFragment.this.workingBitmap = imageProcessor.decodeBitmap(editState.imagePath, editState.width, editState.height);
                 ProEditFragment.this.previousBitmap = workingBitmap;
                 editState.bitmap = workingBitmap;
                 showBitmap(ProEditFragment.this.editState.bitmap);
@@ -1278,7 +1281,7 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
             if (motionEvent.getAction() == 0) {
                 compareButton.setActivated(true);
                 if (compareBitmap == null || compareBitmap.isRecycled()) {
-                    compareBitmap = imageProcessor.decodeBitmap(editState.path, editState.width, editState.height);
+                    compareBitmap = imageProcessor.decodeBitmap(editState.imagePath, editState.width, editState.height);
                 }
 
                 // 显示最原始的图像

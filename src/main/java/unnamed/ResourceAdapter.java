@@ -75,7 +75,7 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.Resour
             // With no listener set, clicks are ignored.
             final ResourceClickListener listener = adapter.getOnItemClickListener();
             if(listener != null) {
-                listener.onItemClick(this, d());
+                listener.onItemClick(this, getAdapterPosition());
             }
         }
     }

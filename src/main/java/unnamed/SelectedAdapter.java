@@ -27,7 +27,7 @@ public class SelectedAdapter extends RecyclerView.Adapter<SelectedAdapter.Select
     protected Context context;
 
     // Helpers to create the UI
-    private ImageLoader3 uiHelper = ImageLoader3.a();
+    private DisplayHelper uiHelper = DisplayHelper.getInstance();
 
     // Data and layout
     protected int itemSize;
@@ -39,8 +39,8 @@ public class SelectedAdapter extends RecyclerView.Adapter<SelectedAdapter.Select
         this.context = context;
         this.listener = listener;
         // Generate properties
-        DisplayMetrics dm = uiHelper.a(context);
-        margin = uiHelper.a(this.context, 5.0F);
+        DisplayMetrics dm = uiHelper.getDisplayMetrics(context);
+        margin = uiHelper.dpToPx(this.context, 5.0F);
         // Set data
         this.itemSize = (int) (dm.widthPixels / 4.5f);
         this.itemSize -= (margin * 2);
@@ -58,10 +58,10 @@ public class SelectedAdapter extends RecyclerView.Adapter<SelectedAdapter.Select
 
         View view = holder.root;
 
-        ImageLoader2.b(context)
-                .a(item.title)
-                .a(R.color.white)
-                .a(holder.image);
+        ImageLoader2.with(context)
+                .load(item.title)
+                .placeholder(R.color.white)
+                .into(holder.image);
 
         // The tap handler passes this tagged item to the listener, which removes it from the
         // selection.

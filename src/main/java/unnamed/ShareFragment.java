@@ -25,6 +25,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
+import butterknife.ButterKnife;
+
 /**
  * Last screen after saving: preview, share targets, a review prompt and ads. The hosting activity
  * must be both a HostActivity and a SubActivity, because of the casts in onCreateView.
@@ -62,12 +64,12 @@ public class ShareFragment extends Fragment  {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		((HostActivity) getActivity()).getSupportActionBar().a(R.string.share);
+		((HostActivity) getActivity()).getSupportActionBar().setTitle(R.string.share);
 		((HostActivity) getActivity()).setDoneVisible(false);
 		((HostActivity) getActivity()).setHomeVisible(true);
 		((SubActivity) getActivity()).onShareScreenOpened();
 		View v = inflater.inflate(R.layout.frag_done, container, false);
-		ViewBinder.bind(this, v);
+		ButterKnife.bind(this, v);
 		// Loading starts as soon as the view is built, so an ad may be ready by the first share
 		// tap.
 		loadInterstitial();
@@ -287,7 +289,7 @@ public class ShareFragment extends Fragment  {
 	public void onViewCreated(View v, Bundle savedInstanceState) {
 		super.onViewCreated(v, savedInstanceState);
 		// White_alpha fills the preview until the saved image loads.
-		ImageLoader2.withActivity(getActivity()).load(framePath)
+		ImageLoader2.with(getActivity()).load(framePath)
 				.placeholder(R.color.white_alpha).into(previewImage);
 	}
 

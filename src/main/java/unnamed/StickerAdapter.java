@@ -11,6 +11,8 @@ import android.widget.ImageView;
 
 import com.artstudio.candybeautyselfielivecamera.R;
 
+import butterknife.ButterKnife;
+
 import java.util.ArrayList;
 
 /**
@@ -71,7 +73,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
 
         public StickerViewHolder(View itemView) {
             super(itemView);
-            ViewBinder.bind(this, itemView);
+            ButterKnife.bind(this, itemView);
             Log.e("CALL","StickerAdapter");
             this.frame = (FrameLayout) itemView.findViewById(R.id.frame);
             this.imageView = (ImageView) itemView.findViewById(R.id.image_view_image_select);
@@ -89,7 +91,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     Log.e("CALL","StickerAdapter Click");
                     // Repeated clicks on the same sticker are each forwarded.
-                    listener.onSelect(v.getTag());
+                    listener.onResult(v.getTag());
                 }
             });
         }

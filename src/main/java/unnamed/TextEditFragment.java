@@ -89,7 +89,7 @@ public class TextEditFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.frag_text,container,false);
 
-        ViewBinder.bind(this, layout);
+        butterknife.ButterKnife.bind(this, layout);
         ((SubActivity) getActivity()).setupToolbar();
         adView =(com.google.android.gms.ads.AdView)layout.findViewById(R.id.adView);
         AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
@@ -323,7 +323,7 @@ public class TextEditFragment extends Fragment {
             closePanel(false);
         } else {
             // Hand the rendered layout back to the caller as the new shared bitmap
-            Bitmap result = viewCapturer.capture(mainLayout);
+            Bitmap result = viewCapturer.captureView(mainLayout);
             // If capture yields null, the earlier shared bitmap stays, yet the caller still gets
             // RESULT_OK.
             if (result != null) {
@@ -408,7 +408,7 @@ public class TextEditFragment extends Fragment {
         }
     }
 
-    class FontSelectListener implements BitmapCallback {
+    class FontSelectListener implements Callback {
         @Override
         public void onResult(Object result) {
             // The adapter is expected to pass a font asset path as a String; anything else throws

@@ -3,7 +3,7 @@ package com.example.gallery.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import unnamed.ImageLoader3;
+import unnamed.DisplayHelper;
 
 /**
  * 图片实体
@@ -24,7 +24,7 @@ public class FileImage implements Parcelable {
     public boolean selected; //是否已被选中
 
     public FileImage(String uri, long size, String path, long dateAdded, String title, String bucketName, long duration, long dateTaken, int width, int height, int unused) {
-        loader = ImageLoader3.getInstance();//创建它的实例的时候顺便初始化它
+        loader = DisplayHelper.getInstance();//创建它的实例的时候顺便初始化它
         this.size = size;
         this.path = path;
         this.dateAdded = dateAdded;
@@ -37,7 +37,7 @@ public class FileImage implements Parcelable {
         this.height = height;
     }
 
-    private ImageLoader3 loader;
+    private DisplayHelper loader;
 
     /**
      * Fields are read in exactly the order writeToParcel writes them, so the two lists must change

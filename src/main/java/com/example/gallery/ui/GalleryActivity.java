@@ -10,7 +10,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -27,8 +29,6 @@ import java.lang.reflect.Field;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import unnamed.BaseActivity;
-import unnamed.ColorUtils;
-import unnamed.PermissionHelper;
 import unnamed.PhotoPickerFragment;
 
 /**
@@ -38,6 +38,7 @@ public class GalleryActivity extends BaseActivity {
 
     public final boolean allowCamera = false;
     public final boolean showAds = true;
+    public final boolean hideGifs = false;
 
     private Toolbar toolbar;
     AdView adView;
@@ -144,15 +145,15 @@ public class GalleryActivity extends BaseActivity {
      * backStackName keeps the change off the back stack.
      */
     public void showFragment(String fragmentTag, String backStackName, Bundle params) {
-        Fragment fragment = getSupportFragmentManager().a(fragmentTag);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(fragmentTag);
         if (fragment != null) {
-            getSupportFragmentManager().a().a(fragment).a();
+            getSupportFragmentManager().beginTransaction().remove(fragment).commit();
         }
         fragment = Fragment.instantiate(this, fragmentTag, params);
         if (backStackName != null) {
-            getSupportFragmentManager().a().a(R.id.content_main, fragment, fragmentTag).a(backStackName).b();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_main, fragment, fragmentTag).addToBackStack(backStackName).commit();
         } else {
-            getSupportFragmentManager().a().a(R.id.content_main, fragment, fragmentTag).b();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_main, fragment, fragmentTag).commit();
         }
     }
 
@@ -182,9 +183,9 @@ public class GalleryActivity extends BaseActivity {
                 result = true;
                 break;
             case R.id.action_done:
-                PhotoPickerFragment fragment = (PhotoPickerFragment) getSupportFragmentManager().a(PhotoPickerFragment.class.getName());
+                PhotoPickerFragment fragment = (PhotoPickerFragment) getSupportFragmentManager().findFragmentByTag(PhotoPickerFragment.class.getName());
                 if (fragment != null && fragment.isVisible()) {
-                    fragment.startLoading();
+                    fragment.confirmSelection();
                 }
                 result = true;
                 break;
@@ -209,11 +210,11 @@ public class GalleryActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // While the picker is visible, back (and the home button, which comes here) stops its
-        // loading instead of leaving the screen.
-        PhotoPickerFragment fragment = (PhotoPickerFragment) getSupportFragmentManager().a(PhotoPickerFragment.class.getName());
+        // While the picker is visible, back (and the home button, which comes here) goes to the
+        // picker's own back: bucket grid, selection, then leave.
+        PhotoPickerFragment fragment = (PhotoPickerFragment) getSupportFragmentManager().findFragmentByTag(PhotoPickerFragment.class.getName());
         if (fragment != null && fragment.isVisible()) {
-            fragment.stopLoading();
+            fragment.onBackPressed();
         } else {
             super.onBackPressed();
         }
@@ -250,7 +251,7 @@ public class GalleryActivity extends BaseActivity {
         if (!hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             // The context is cast to BaseActivity, so callers must pass one or this throws
             // ClassCastException.
-            PermissionHelper.requestPermissions((BaseActivity) context, new String[]{
+            ActivityCompat.requestPermissions((BaseActivity) context, new String[]{
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
             }, 101);
             result = false;
@@ -264,6 +265,6 @@ public class GalleryActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT < 23) {
             return true;
         }
-        return (ColorUtils.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED);
+        return (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED);
     }
 }

@@ -1,0 +1,85 @@
+package com.artstudio.candybeautyselfielivecamera.MagicCamera.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.artstudio.candybeautyselfielivecamera.Activitys.MainActivity;
+import com.artstudio.candybeautyselfielivecamera.Activitys.SubActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+
+import unnamed.ProEditFragment;
+
+/** The camera, opened by Home's camera button; the capture intent is answered as the device does. */
+@RunWith(RobolectricTestRunner.class)
+public class WorksCameraTest {
+
+    private static CameraActivity openCamera() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.openScreen("CAMERA");
+        return Robolectric.buildActivity(CameraActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    /** The device's camera: writes a picture to the output file and answers RESULT_OK. */
+    private static File takePicture(CameraActivity camera) throws Exception {
+        IntentForResult capture = shadowOf(camera).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        File file = new File(((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        FileOutputStream out = new FileOutputStream(file);
+        Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        shadowOf(camera).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+        return file;
+    }
+
+    @Test
+    public void pictureOpensInEditorAndUnsavedLeaveTakesTheNext() throws Exception {
+        CameraActivity camera = openCamera();
+        File picture = takePicture(camera);
+        IntentForResult edit = shadowOf(camera).getNextStartedActivityForResult();
+        assertEquals(SubActivity.class.getName(), edit.intent.getComponent().getClassName());
+        assertEquals(ProEditFragment.class.getName(), edit.intent.getAction());
+        assertEquals(Arrays.asList(picture.getPath()), edit.intent.getStringArrayListExtra("selected_images"));
+        assertTrue(edit.intent.getBooleanExtra("Camera", false));
+
+        SubActivity editor = Robolectric.buildActivity(SubActivity.class, edit.intent).setup().get();
+        editor.onBackPressed();
+        assertTrue(editor.isFinishing());
+        assertFalse(picture.exists());
+        shadowOf(camera).receiveResult(edit.intent, Activity.RESULT_CANCELED, null);
+        assertFalse(camera.isFinishing());
+        File next = takePicture(camera);
+        assertNotEquals(picture, next);
+    }
+
+    @Test
+    public void closesWithoutPictureOrAfterTheEditorInAnyOtherState() throws Exception {
+        CameraActivity camera = openCamera();
+        IntentForResult capture = shadowOf(camera).getNextStartedActivityForResult();
+        shadowOf(camera).receiveResult(capture.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(camera.isFinishing());
+
+        camera = openCamera();
+        takePicture(camera);
+        IntentForResult edit = shadowOf(camera).getNextStartedActivityForResult();
+        shadowOf(camera).receiveResult(edit.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(camera.isFinishing());
+    }
+}
