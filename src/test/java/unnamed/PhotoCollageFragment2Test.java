@@ -7,14 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static unnamed.CollageScreens.answer;
 import static unnamed.CollageScreens.idle;
+import static unnamed.CollageScreens.mostly;
 import static unnamed.CollageScreens.pixel;
+import static unnamed.CollageScreens.touch;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -51,7 +52,7 @@ public class PhotoCollageFragment2Test {
     /** Home's Collage button, a red and a blue picture picked. */
     @Before
     public void openCollage() throws Exception {
-        paths = CollageScreens.pictures(folder.getRoot(), Color.RED, Color.BLUE);
+        paths = CollageScreens.pictures(folder.getRoot(), 90, Color.RED, Color.BLUE);
         activity = CollageScreens.open(R.id.collage, paths);
         collage = (PhotoCollageFragment2) activity.getSupportFragmentManager()
                 .findFragmentByTag(PhotoCollageFragment2.class.getName());
@@ -64,12 +65,6 @@ public class PhotoCollageFragment2Test {
     private void tap(int id) {
         activity.findViewById(id).performClick();
         idle();
-    }
-
-    private static boolean mostly(int color, int pixel) {
-        return Color.red(pixel) - Color.red(color) < 60 && Color.red(color) - Color.red(pixel) < 60
-                && Math.abs(Color.green(pixel) - Color.green(color)) < 60
-                && Math.abs(Color.blue(pixel) - Color.blue(color)) < 60;
     }
 
     private void chooseTemplate(int index) {
@@ -112,16 +107,15 @@ public class PhotoCollageFragment2Test {
         // a drag moves the picture inside its cell and selects nothing
         TouchImageView view = (TouchImageView) cell(0).imageView;
         float before = translateX(view);
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 100, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 40, 100, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 60, 100, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 60, 100, 0));
+        touch(view, MotionEvent.ACTION_DOWN, 20, 100);
+        touch(view, MotionEvent.ACTION_MOVE, 40, 100);
+        touch(view, MotionEvent.ACTION_MOVE, 60, 100);
+        touch(view, MotionEvent.ACTION_UP, 60, 100);
         assertTrue(translateX(view) > before);
         assertEquals(View.GONE, activity.findViewById(R.id.bottomBarEditImage).getVisibility());
 
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_DOWN, 50, 100, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 350, MotionEvent.ACTION_UP, 50, 100, 0));
+        touch(view, MotionEvent.ACTION_DOWN, 50, 100);
+        touch(view, MotionEvent.ACTION_UP, 50, 100);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bottomBarEditImage).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.contBottomBar).getVisibility());
         // red outline along the selected cell's edge
@@ -139,7 +133,7 @@ public class PhotoCollageFragment2Test {
         assertEquals(View.GONE, activity.findViewById(R.id.txtSwapDialog).getVisibility());
 
         // Gallery: the picked picture replaces the selected (second) cell's
-        String green = CollageScreens.pictures(folder.newFolder(), Color.GREEN).get(0);
+        String green = CollageScreens.pictures(folder.newFolder(), 90, Color.GREEN).get(0);
         tap(R.id.bGallery);
         ArrayList<String> picked = new ArrayList<>();
         picked.add(green);
@@ -200,8 +194,7 @@ public class PhotoCollageFragment2Test {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.contBgColor).getVisibility());
         assertEquals(View.VISIBLE, cell(0).imageView.getVisibility());
         View bar = activity.findViewById(R.id.sbBgColor);
-        long t = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() * 0.3f, 5, 0));
+        touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() * 0.3f, 5);
         assertEquals(View.GONE, cell(0).imageView.getVisibility());
         int chosen = ((ColorSeekBar) bar).getColor();
         assertEquals(chosen, pixel(collage, 300, 60));

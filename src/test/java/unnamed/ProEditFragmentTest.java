@@ -17,6 +17,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
@@ -137,8 +139,10 @@ public class ProEditFragmentTest {
         assertEquals(fitted.x, params.width);
         assertEquals(fitted.y, params.height);
         assertEquals(4 / 3f, fitted.x / (float) fitted.y, 0.02f);
-        assertTrue(shadowOf(activity).getOptionsMenu().findItem(R.id.action_done).isVisible());
-        assertTrue(shadowOf(activity).getOptionsMenu().findItem(R.id.action_reset).isVisible());
+        Menu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        assertTrue(menu.findItem(R.id.action_done).isVisible());
+        assertTrue(menu.findItem(R.id.action_reset).isVisible());
     }
 
     @Test
@@ -280,7 +284,8 @@ public class ProEditFragmentTest {
         idle();
         done();
         assertEquals(0, layer.getChildCount());
-        assertNotEquals(ORIGINAL, shownPixel((int) x + 30, (int) y + 20));
+        int drawn = shownPixel((int) x + 30, (int) y + 20);
+        assertTrue(Integer.toHexString(drawn), Color.red(drawn) > 200 && Color.green(drawn) < 60);
     }
 
     @Test

@@ -72,6 +72,8 @@ public class WorksGalleryTest {
             idle();
         }
         idle();
+        RecyclerView g = grid(activity);
+        System.out.println("DBG " + g.getWidth() + "x" + g.getHeight() + " children=" + g.getChildCount() + " adapter=" + g.getAdapter() + " vis=" + g.getVisibility() + " shown=" + g.isShown() + " lm=" + g.getLayoutManager() + " parent=" + ((View) g.getParent()).getHeight() + " decor=" + activity.getWindow().getDecorView().getHeight());
         return activity;
     }
 

@@ -3,9 +3,9 @@ package com.artstudio.candybeautyselfielivecamera.MagicCamera.ui;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import com.artstudio.candybeautyselfielivecamera.Activitys.SubActivity;
 
@@ -15,7 +15,8 @@ import java.util.ArrayList;
 import unnamed.ProEditFragment;
 
 /**
- * The camera screen. The system's capture intent takes the picture into a file in the app's cache;
+ * The camera screen. The system's capture intent takes the picture into a file in the app's cache
+ * (shared with the camera app through the FileProvider at PACKAGE.fileprovider);
  * the picture then opens in the editor with "Camera" true. When the editor comes back with state 2
  * (the picture was left unsaved and deleted), the next picture is taken; otherwise the screen
  * closes.
@@ -53,10 +54,11 @@ public class CameraActivity extends Activity {
 
     private void takePicture() {
         state = 0;
-        File dir = getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir();
-        photoFile = new File(dir, "camera_" + System.currentTimeMillis() + ".jpg");
+        photoFile = new File(getCacheDir(), "camera_" + System.currentTimeMillis() + ".jpg");
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+        // The camera app writes the picture through this URI; the grant lets it.
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", photoFile));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         try {
             startActivityForResult(intent, REQUEST_CAPTURE);
         } catch (ActivityNotFoundException e) {

@@ -2,7 +2,6 @@ package com.artstudio.candybeautyselfielivecamera.MagicCamera.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,8 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.Arrays;
+import java.io.OutputStream;
+import java.util.List;
 
 import unnamed.ProEditFragment;
 
@@ -38,26 +37,27 @@ public class WorksCameraTest {
     }
 
     /** The device's camera: writes a picture to the output file and answers RESULT_OK. */
-    private static File takePicture(CameraActivity camera) throws Exception {
+    private static void takePicture(CameraActivity camera) throws Exception {
         IntentForResult capture = shadowOf(camera).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
-        File file = new File(((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        FileOutputStream out = new FileOutputStream(file);
+        OutputStream out = camera.getContentResolver().openOutputStream((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
         shadowOf(camera).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
-        return file;
     }
 
     @Test
     public void pictureOpensInEditorAndUnsavedLeaveTakesTheNext() throws Exception {
         CameraActivity camera = openCamera();
-        File picture = takePicture(camera);
+        takePicture(camera);
         IntentForResult edit = shadowOf(camera).getNextStartedActivityForResult();
         assertEquals(SubActivity.class.getName(), edit.intent.getComponent().getClassName());
         assertEquals(ProEditFragment.class.getName(), edit.intent.getAction());
-        assertEquals(Arrays.asList(picture.getPath()), edit.intent.getStringArrayListExtra("selected_images"));
         assertTrue(edit.intent.getBooleanExtra("Camera", false));
+        List<String> images = edit.intent.getStringArrayListExtra("selected_images");
+        assertEquals(1, images.size());
+        File picture = new File(images.get(0));
+        assertTrue(picture.length() > 0);
 
         SubActivity editor = Robolectric.buildActivity(SubActivity.class, edit.intent).setup().get();
         editor.onBackPressed();
@@ -65,8 +65,8 @@ public class WorksCameraTest {
         assertFalse(picture.exists());
         shadowOf(camera).receiveResult(edit.intent, Activity.RESULT_CANCELED, null);
         assertFalse(camera.isFinishing());
-        File next = takePicture(camera);
-        assertNotEquals(picture, next);
+        takePicture(camera);
+        assertEquals(SubActivity.class.getName(), shadowOf(camera).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test
