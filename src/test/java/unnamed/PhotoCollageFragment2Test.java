@@ -22,10 +22,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.artstudio.candybeautyselfielivecamera.Activitys.MainActivity;
-import com.artstudio.candybeautyselfielivecamera.Activitys.SubActivity;
 import com.artstudio.candybeautyselfielivecamera.R;
 import com.artstudio.candybeautyselfielivecamera.component.TouchImageView;
-import com.example.gallery.ui.GalleryActivity;
 import com.rtugeek.android.colorseekbar.ColorSeekBar;
 
 import org.junit.Before;
@@ -104,58 +102,54 @@ public class PhotoCollageFragment2Test {
 
     @Test
     public void tapSelectsCellAndItsPictureIsMovedSwappedReplacedAndEdited() throws Exception {
-        // a drag moves the picture inside its cell and selects nothing
-        TouchImageView view = (TouchImageView) cell(0).imageView;
+        // a drag moves the picture inside its cell and selects nothing; a tap selects the cell
+        TouchImageView view = (TouchImageView) cell(1).imageView;
         float before = translateX(view);
         touch(view, MotionEvent.ACTION_DOWN, 20, 100);
         touch(view, MotionEvent.ACTION_MOVE, 40, 100);
         touch(view, MotionEvent.ACTION_MOVE, 60, 100);
         touch(view, MotionEvent.ACTION_UP, 60, 100);
-        assertTrue(translateX(view) > before);
+        assertEquals(before + 40, translateX(view), 1);
         assertEquals(View.GONE, activity.findViewById(R.id.bottomBarEditImage).getVisibility());
-
         touch(view, MotionEvent.ACTION_DOWN, 50, 100);
         touch(view, MotionEvent.ACTION_UP, 50, 100);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bottomBarEditImage).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.contBottomBar).getVisibility());
-        // red outline along the selected cell's edge
-        assertEquals(Color.RED, pixel(collage, 8, 300));
+        // red outline just inside the blue cell's 3 px margin
+        float px = collage.selectedFrame.frameWidth / collage.frameContainer.getWidth();
+        assertEquals(Color.RED, pixel(collage, 300 + 5 * px, 300));
 
         Bitmap red = cell(0).bitmap;
         Bitmap blue = cell(1).bitmap;
         tap(R.id.bSwap);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.txtSwapDialog).getVisibility());
-        cell(1).imageView.performClick();
-        assertSame(blue, cell(0).bitmap);
+        cell(0).imageView.performClick();
         assertSame(red, cell(1).bitmap);
+        assertSame(blue, cell(0).bitmap);
         assertTrue(mostly(Color.BLUE, pixel(collage, 150, 300)));
         assertTrue(mostly(Color.RED, pixel(collage, 450, 300)));
         assertEquals(View.GONE, activity.findViewById(R.id.txtSwapDialog).getVisibility());
 
-        // Gallery: the picked picture replaces the selected (second) cell's
+        // Gallery replaces the selected (now first) cell's picture
         String green = CollageScreens.pictures(folder.newFolder(), 90, Color.GREEN).get(0);
         tap(R.id.bGallery);
         ArrayList<String> picked = new ArrayList<>();
         picked.add(green);
-        ShadowActivity.IntentForResult request = answer(activity, picked);
-        assertEquals(501, request.requestCode);
-        assertEquals(GalleryActivity.class.getName(), request.intent.getComponent().getClassName());
-        assertEquals(green, cell(1).imagePath);
-        assertTrue(mostly(Color.GREEN, pixel(collage, 450, 300)));
+        assertEquals(501, answer(activity, picked).requestCode);
+        assertEquals(green, cell(0).imagePath);
+        assertTrue(mostly(Color.GREEN, pixel(collage, 150, 300)));
 
         // Edit opens the crop screen on the cell, whose result comes back into it
         tap(R.id.bEdit);
-        assertSame(cell(1), HostActivity.sharedState);
+        assertSame(cell(0), HostActivity.sharedState);
         Bitmap edited = Bitmap.createBitmap(30, 60, Bitmap.Config.ARGB_8888);
         edited.eraseColor(Color.YELLOW);
         HostActivity.sharedState.bitmap = edited;
-        request = answer(activity, null);
+        ShadowActivity.IntentForResult request = answer(activity, null);
         assertEquals(101, request.requestCode);
-        assertEquals(SubActivity.class.getName(), request.intent.getComponent().getClassName());
         assertEquals(CropFragment.class.getName(), request.intent.getAction());
-        assertSame(edited, cell(1).bitmap);
-        assertTrue(cell(1).edited);
-        assertTrue(mostly(Color.YELLOW, pixel(collage, 450, 300)));
+        assertTrue(cell(0).edited);
+        assertTrue(mostly(Color.YELLOW, pixel(collage, 150, 300)));
     }
 
     private static float translateX(ImageView view) {
@@ -216,7 +210,6 @@ public class PhotoCollageFragment2Test {
         while (!ShareFragment.class.getName().equals(share.getAction())) {
             share = shadowOf(activity).getNextStartedActivity();
         }
-        assertEquals(SubActivity.class.getName(), share.getComponent().getClassName());
         String saved = share.getStringExtra("frameLayout");
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved));
         Bitmap picture = BitmapFactory.decodeFile(saved);

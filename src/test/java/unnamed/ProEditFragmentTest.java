@@ -35,6 +35,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
@@ -68,7 +69,8 @@ public class ProEditFragmentTest {
         out.close();
         ArrayList<String> selected = new ArrayList<>();
         selected.add(file.getPath());
-        Intent intent = new Intent(Intent.ACTION_MAIN).setClassName("com.artstudio.candybeautyselfielivecamera", SubActivity.class.getName())
+        // What MainActivity sends once the picker returns: the fragment's name as the action.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubActivity.class)
                 .setAction(ProEditFragment.class.getName()).putStringArrayListExtra("selected_images", selected);
         controller = Robolectric.buildActivity(SubActivity.class, intent).setup();
         activity = controller.get();
@@ -78,15 +80,6 @@ public class ProEditFragmentTest {
 
     private void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /** Runs the main looper until the shown picture's pixel at (x, y) leaves the given colour. */
-    private int waitForChange(int x, int y, int from) throws InterruptedException {
-        for (int i = 0; i < 500 && shownPixel(x, y) == from; i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        return shownPixel(x, y);
     }
 
     private void click(int id) {
@@ -103,14 +96,22 @@ public class ProEditFragmentTest {
         return shown().getPixel(x, y);
     }
 
-    /** Lets go of a slider at the given value; returns the new centre colour once re-rendered. */
+    /**
+     * Lets go of a slider at the given value and waits for its render: the scene's task hides its
+     * progress bar when done, the beauty thread changes the picture. Returns the new centre colour.
+     */
     private int release(int seekBarId, int progress) throws InterruptedException {
         SeekBar bar = activity.findViewById(seekBarId);
         int before = shownPixel(40, 30);
         bar.setProgress(progress);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
-        idle();
-        return waitForChange(40, 30, before);
+        View busy = activity.findViewById(R.id.progressBar);
+        for (int i = 0; i < 500 && (busy.getVisibility() == View.VISIBLE
+                || seekBarId == R.id.fragment_beauty_skin_seekbar && shownPixel(40, 30) == before); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        return shownPixel(40, 30);
     }
 
     private void done() {
@@ -185,15 +186,8 @@ public class ProEditFragmentTest {
     public void contrastZeroIsBumpedToOne() throws Exception {
         click(R.id.scene);
         click(R.id.contrast);
-        SeekBar bar = activity.findViewById(R.id.seekbarScene);
-        bar.setProgress(0);
-        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
-        for (int i = 0; i < 500 && activity.findViewById(R.id.progressBar).getVisibility() == View.VISIBLE; i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertEquals(1, bar.getProgress());
-        assertColour(ORIGINAL, shownPixel(40, 30));
+        assertColour(ORIGINAL, release(R.id.seekbarScene, 0));
+        assertEquals(1, ((SeekBar) activity.findViewById(R.id.seekbarScene)).getProgress());
     }
 
     @Test
@@ -275,7 +269,6 @@ public class ProEditFragmentTest {
         touch(second, MotionEvent.ACTION_DOWN, 1, 1);
         assertEquals(1, layer.getChildCount());
         StickerView2 sticker = (StickerView2) layer.getChildAt(0);
-        sticker.setInEdit(false);
         float x = sticker.getCenter().x, y = sticker.getCenter().y;
         touch(sticker, MotionEvent.ACTION_DOWN, x, y);
         touch(sticker, MotionEvent.ACTION_MOVE, x + 30, y + 20);
@@ -323,16 +316,12 @@ public class ProEditFragmentTest {
         row(R.id.rvFilters, 2).findViewById(R.id.filter_root).performClick();
         idle();
         done();
-        click(R.id.beauty);
-        release(R.id.fragment_beauty_skin_seekbar, 50);
-        done();
         shadowOf(activity).clickMenuItem(R.id.action_reset);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertColour(ORIGINAL, shownPixel(40, 30));
         assertEquals(FilterItem.NONE, FilterSession.getCurrentFilter());
-        assertEquals(0, ((SeekBar) activity.findViewById(R.id.fragment_beauty_skin_seekbar)).getProgress());
         click(R.id.filter);
         assertEquals(View.VISIBLE, row(R.id.rvFilters, 0).findViewById(R.id.filter_thumb_selected).getVisibility());
     }

@@ -9,7 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.database.Cursor;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.GridLayoutManager;
@@ -27,13 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.List;
 
 /** My works, opened as Home's folder button opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +39,7 @@ public class WorksGalleryTest {
 
     @Before
     public void emptyFolder() {
+        DeviceMediaStore.reset();
         dir = FilterManager.getInstance().getSaveDirectory();
         for (File file : dir.listFiles()) {
             file.delete();
@@ -49,12 +47,9 @@ public class WorksGalleryTest {
     }
 
     private String picture(String name, long date) throws Exception {
-        File file = new File(dir, name);
-        FileOutputStream out = new FileOutputStream(file);
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        file.setLastModified(date);
-        return file.getPath();
+        String path = DeviceMediaStore.addPicture(dir, name, 1, "works");
+        new File(path).setLastModified(date);
+        return path;
     }
 
     private static void idle() {
@@ -72,8 +67,6 @@ public class WorksGalleryTest {
             idle();
         }
         idle();
-        RecyclerView g = grid(activity);
-        System.out.println("DBG " + g.getWidth() + "x" + g.getHeight() + " children=" + g.getChildCount() + " adapter=" + g.getAdapter() + " vis=" + g.getVisibility() + " shown=" + g.isShown() + " lm=" + g.getLayoutManager() + " parent=" + ((View) g.getParent()).getHeight() + " decor=" + activity.getWindow().getDecorView().getHeight());
         return activity;
     }
 
@@ -144,10 +137,11 @@ public class WorksGalleryTest {
         assertEquals(1, grid(activity).getAdapter().getItemCount());
         assertEquals(kept, path(activity, 0));
         assertFalse(activity.deleteItem.isVisible());
-        List<ShadowContentResolver.DeleteStatement> rows = shadowOf(activity.getContentResolver()).getDeleteStatements();
-        assertEquals(1, rows.size());
-        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, rows.get(0).getUri());
-        assertEquals(Arrays.asList(deleted), Arrays.asList(rows.get(0).getSelectionArgs()));
+        Cursor rows = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        rows.moveToFirst();
+        assertEquals(Arrays.asList(1, kept), Arrays.asList(rows.getCount(), rows.getString(0)));
+        rows.close();
     }
 
     @Test

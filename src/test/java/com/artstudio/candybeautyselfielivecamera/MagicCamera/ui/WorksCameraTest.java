@@ -10,10 +10,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import com.artstudio.candybeautyselfielivecamera.Activitys.MainActivity;
 import com.artstudio.candybeautyselfielivecamera.Activitys.SubActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,13 +24,23 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 
 import unnamed.ProEditFragment;
 
 /** The camera, opened by Home's camera button; the capture intent is answered as the device does. */
 @RunWith(RobolectricTestRunner.class)
 public class WorksCameraTest {
+
+    /** FileProvider keeps its roots for the process; each test here has its own data folder. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
 
     private static CameraActivity openCamera() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
