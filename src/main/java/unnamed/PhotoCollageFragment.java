@@ -455,7 +455,7 @@ public class PhotoCollageFragment extends FrameListFragment {
 
     /**
      * Returns the offset that puts the scaled-down bitmap over its cell. The offset is the cell
-     * origin in canvas pixels minus half of the bitmap's extra size. Example: posX 10, scaleX 2,
+     * origin in canvas pixels minus half of the bitmap's extra size. Example: x 10, scaleX 2,
      * bitmap 600 wide, cell 100 wide gives 20 - (600 - 200) / 2 = -180. The bitmap's left edge,
      * which sits at 200 after the 1/3 scale, then lands at 20. The real decoded size is used, so
      * it also holds when that size differs from the one requested.

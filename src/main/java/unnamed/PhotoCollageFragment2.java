@@ -398,9 +398,9 @@ public class PhotoCollageFragment2 extends FrameListFragment {
                 // With 2 images and 4 cells, cells 2 and 3 show image 0.
                 String image = (selectedImages.size() - 1 < i) ? selectedImages.get(0) : selectedImages.get(i);
                 addCell(cell, scaleX, scaleY, image, previewContainer);
-                // This stays true only if every cell has a shape or is decorative, and also
+                // This stays true only if every cell has a placeholder or is decorative, and also
                 // when the frame has no cells. In that case the radius bar is disabled.
-                hasDecorative = hasDecorative && (cell.pathData != null || cell.decorative);
+                hasDecorative = hasDecorative && (cell.placeholder != null || cell.decorative);
             }
 
             previewContainer.setOnClickListener(new CanvasClickListener());
