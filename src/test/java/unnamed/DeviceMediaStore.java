@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -164,7 +165,14 @@ public class DeviceMediaStore extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return 0;
+        String column = selection.substring(0, selection.indexOf('=')).trim();
+        int before = rows.size();
+        for (Iterator<Map<String, Object>> it = rows.iterator(); it.hasNext(); ) {
+            if (selectionArgs[0].equals(String.valueOf(it.next().get(column)))) {
+                it.remove();
+            }
+        }
+        return before - rows.size();
     }
 
     @Override

@@ -106,6 +106,14 @@ public class MainActivityTest {
         assertEquals(AppConstants.privacyPolicyUrl, click(R.id.privacy).getDataString());
     }
 
+    @Test
+    public void upArrowLeavesThroughTheScreensOwnBack() {
+        SubActivity works = Robolectric.buildActivity(SubActivity.class, click(R.id.folder)).setup().get();
+        assertTrue(works.getSupportFragmentManager().findFragmentById(R.id.content_main) instanceof GalleryFragment);
+        shadowOf(works).clickMenuItem(android.R.id.home);
+        assertTrue(works.isFinishing());
+    }
+
     private Intent picked(String path) {
         ArrayList<String> paths = new ArrayList<>();
         paths.add(path);
