@@ -25,7 +25,6 @@ import com.isseiaoki.simplecropview.CropImageView;
 public class CropFragment extends Fragment {
 
     CropImageView cropView;
-    Bitmap bitmap;
 
     RelativeLayout rootLayout;
     ProgressBar progressBar;
@@ -38,7 +37,7 @@ public class CropFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The retained instance keeps fields such as bitmap and flipState across configuration
+        // The retained instance keeps its fields across configuration
         // changes. Views are still rebuilt, so onCreateView and onViewCreated run again.
         setRetainInstance(true);
     }
@@ -170,16 +169,8 @@ public class CropFragment extends Fragment {
 
 
 
-               // Each press builds from the field bitmap, not from the image on screen, so presses
-               // never compound. flipState alternates between 1 and 2 and is shared with the hflip
-               // button.
-               if(flipState == 1){
-                   cropView.setImageBitmap(flipBitmap(bitmap,1,1));
-                   flipState=2;
-               }else {
-                   cropView.setImageBitmap(flipBitmap(bitmap,1,2));
-                   flipState =1;
-               }
+               // Each press mirrors the picture on screen, rotation included, top to bottom.
+               cropView.setImageBitmap(flipBitmap(cropView.getImageBitmap(), 1, 1));
 
             }
         });
@@ -188,13 +179,7 @@ public class CropFragment extends Fragment {
 
 
 
-                if(flipState == 1){
-                    cropView.setImageBitmap(flipBitmap(bitmap,2,1));
-                    flipState=2;
-                }else {
-                    cropView.setImageBitmap(flipBitmap(bitmap,2,2));
-                    flipState =1;
-                }
+                cropView.setImageBitmap(flipBitmap(cropView.getImageBitmap(), 2, 1));
 
             }
         });
@@ -216,32 +201,16 @@ public class CropFragment extends Fragment {
 
     }
 
-    /**
-     * Shared toggle for both flip buttons. A value of 1 makes the next press use whichSide 1; any
-     * other value uses whichSide 2 and resets the toggle to 1.
-     */
-    int flipState = 1;
-
     // flipType 1 comes from the vertical flip button, 2 from the horizontal one
     public static Bitmap flipBitmap(Bitmap source, int flipType, int whichSide) {
-        // Scale per (flipType, whichSide): (1,1) gives (1,-1), top to bottom. (1,2) and (2,1) give
-        // (-1,1), left to right. (2,2) gives (1,1), an unmirrored copy. Any other flipType returns
-        // null.
+        // flipType 1 scales by (1,-1), top to bottom; 2 by (-1,1), left to right. Any other
+        // flipType returns null.
         Matrix matrix = new Matrix();
 
         if (flipType == 1) {
-            if (whichSide == 1) {
-                matrix.preScale(1.0f, -1.0f);
-            } else {
-                matrix.preScale(-1.0f, 1.0f);
-            }
-
+            matrix.preScale(1.0f, -1.0f);
         } else if (flipType == 2) {
-            if (whichSide == 1) {
-                matrix.preScale(-1.0f, 1.0f);
-            } else {
-                matrix.preScale(1.0f, 1.0f);
-            }
+            matrix.preScale(-1.0f, 1.0f);
         } else {
             return null;
         }
@@ -255,11 +224,9 @@ public class CropFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Takes the shared bitmap only when the crop view shows nothing. The field copy is what
-        // the flip buttons mirror.
+        // Takes the shared bitmap only when the crop view shows nothing.
         if (cropView.getImageBitmap() == null) {
 
-            bitmap = HostActivity.sharedState.bitmap;
             cropView.setImageBitmap(HostActivity.sharedState.bitmap);
         }
     }

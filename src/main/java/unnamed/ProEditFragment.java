@@ -536,7 +536,7 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
             public void onBringToFront(StickerView2 stickerView2) {
                 int index = stickerViews.indexOf(stickerView2);
                 if (index != stickerViews.size() - 1) {
-                    stickerViews.add(stickerViews.size(), ((StickerView2) stickerViews.remove(index)));
+                    stickerViews.add((StickerView2) stickerViews.remove(index));
                 }
             }
         });
@@ -613,8 +613,8 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
             bottomScroll.setVisibility(android.view.View.VISIBLE);
         } else {
             // A photo that came straight from the camera is deleted when the user leaves without
-            // saving.
-            if (fromCameraFlag) {
+            // saving; the reset dialog (z false) keeps it.
+            if (z && fromCameraFlag) {
                 File file = new File(imagePath);
                 if (file.exists()) {
                     file.delete();
@@ -666,6 +666,7 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
                 }
                 break;
             case com.artstudio.candybeautyselfielivecamera.R.id.scene:
+                workingBitmap = editState.bitmap;
                 sceneLayout.setVisibility(android.view.View.VISIBLE);
                 frameLayoutRecycler.setVisibility(android.view.View.GONE);
                 bottomScroll.setVisibility(android.view.View.INVISIBLE);
@@ -676,6 +677,7 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
                 // When an interstitial is ready, the panel opens only after the ad is closed, and
                 // the next ad is requested then. Otherwise the panel opens at once. Both branches
                 // must set the same visibilities.
+                workingBitmap = editState.bitmap;
                 if (interstitialAd.isLoaded()) {
                     interstitialAd.setAdListener(new AdListener() {
                         public void onAdClosed() {
@@ -899,7 +901,8 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
         } else if (sceneLayout.getVisibility() == android.view.View.VISIBLE) {
             editState.bitmap = workingBitmap;
             editState.edited = true;
-            showBitmap(editState.bitmap);
+            // The committed picture holds the settings now, so they return to neutral.
+            resetAdjustments();
             sceneLayout.setVisibility(android.view.View.GONE);
             seekLayout.setVisibility(android.view.View.GONE);
             framesContainer.setVisibility(android.view.View.GONE);

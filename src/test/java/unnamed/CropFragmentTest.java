@@ -101,31 +101,31 @@ public class CropFragmentTest {
         Bitmap turned = fragment.cropView.getImageBitmap();
         assertEquals(2, turned.getWidth());
         assertEquals(Color.BLUE, turned.getPixel(0, 0));
+        // A flip mirrors the turned picture on screen, and the same flip twice gives it back.
+        screen.findViewById(R.id.vflip).performClick();
+        assertEquals(2, fragment.cropView.getImageBitmap().getWidth());
+        assertEquals(Color.WHITE, fragment.cropView.getImageBitmap().getPixel(0, 0));
+        screen.findViewById(R.id.vflip).performClick();
+        assertEquals(Color.BLUE, fragment.cropView.getImageBitmap().getPixel(0, 0));
         screen.findViewById(R.id.buttonRotateLeft).performClick();
         assertEquals(4, fragment.cropView.getImageBitmap().getWidth());
         assertEquals(Color.RED, fragment.cropView.getImageBitmap().getPixel(0, 0));
 
         screen.findViewById(R.id.hflip).performClick();
         assertEquals(Color.GREEN, fragment.cropView.getImageBitmap().getPixel(0, 0));
-        screen.findViewById(R.id.hflip).performClick();
-        assertEquals(Color.RED, fragment.cropView.getImageBitmap().getPixel(0, 0));
         screen.findViewById(R.id.vflip).performClick();
-        assertEquals(Color.BLUE, fragment.cropView.getImageBitmap().getPixel(0, 0));
+        assertEquals(Color.WHITE, fragment.cropView.getImageBitmap().getPixel(0, 0));
 
         screen.findViewById(R.id.buttonDone).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        assertEquals(Color.BLUE, HostActivity.sharedState.bitmap.getPixel(0, 0));
+        assertEquals(Color.WHITE, HostActivity.sharedState.bitmap.getPixel(0, 0));
     }
 
     @Test
-    public void flipBitmapMirrorsByTypeAndSide() {
+    public void flipBitmapMirrorsByType() {
         Bitmap picture = quarters(2, 2);
         assertEquals(Color.BLUE, CropFragment.flipBitmap(picture, 1, 1).getPixel(0, 0));
-        assertEquals(Color.GREEN, CropFragment.flipBitmap(picture, 1, 2).getPixel(0, 0));
         assertEquals(Color.GREEN, CropFragment.flipBitmap(picture, 2, 1).getPixel(0, 0));
-        Bitmap same = CropFragment.flipBitmap(picture, 2, 2);
-        assertEquals(Color.RED, same.getPixel(0, 0));
-        assertEquals(Color.WHITE, same.getPixel(1, 1));
         assertNull(CropFragment.flipBitmap(picture, 3, 1));
     }
 }

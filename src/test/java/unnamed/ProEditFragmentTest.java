@@ -160,6 +160,10 @@ public class ProEditFragmentTest {
         done();
         assertEquals(View.GONE, activity.findViewById(R.id.scenelayout).getVisibility());
         assertColour(Color.rgb(150, 170, 190), shownPixel(40, 30));
+        // The committed brightness is not applied a second time by the next adjustment.
+        click(R.id.scene);
+        click(R.id.contrast);
+        assertColour(Color.rgb(150, 170, 190), release(R.id.seekbarScene, 1));
     }
 
     /** Every stage starts from the committed picture and reads the other sliders' stored values. */
@@ -220,9 +224,19 @@ public class ProEditFragmentTest {
         idle();
         assertEquals(committed, shownPixel(40, 30));
         assertEquals(FilterResources.FILTERS[2], FilterSession.getCurrentFilter());
+        // Done on an untouched Frame or Scene panel keeps the dropped preview out.
+        click(R.id.frame);
+        done();
+        assertEquals(committed, shownPixel(40, 30));
         click(R.id.filter);
         assertEquals(View.VISIBLE, row(R.id.rvFilters, 2).findViewById(R.id.filter_thumb_selected).getVisibility());
         assertEquals(View.GONE, row(R.id.rvFilters, 5).findViewById(R.id.filter_thumb_selected).getVisibility());
+        row(R.id.rvFilters, 5).findViewById(R.id.filter_root).performClick();
+        idle();
+        activity.onBackPressed();
+        click(R.id.scene);
+        done();
+        assertEquals(committed, shownPixel(40, 30));
     }
 
     @Test
@@ -265,8 +279,12 @@ public class ProEditFragmentTest {
         row(R.id.rvFrames, 0).performClick();
         row(R.id.rvFrames, 0).performClick();
         assertEquals(2, layer.getChildCount());
-        StickerView2 second = (StickerView2) layer.getChildAt(1);
-        touch(second, MotionEvent.ACTION_DOWN, 1, 1);
+        // Touching the sticker added first brings it to the front and makes it the one in edit.
+        StickerView2 first = (StickerView2) layer.getChildAt(0);
+        touch(first, MotionEvent.ACTION_DOWN, first.getCenter().x, first.getCenter().y);
+        touch(first, MotionEvent.ACTION_UP, first.getCenter().x, first.getCenter().y);
+        assertEquals(first, layer.getChildAt(1));
+        touch(first, MotionEvent.ACTION_DOWN, 1, 1);
         assertEquals(1, layer.getChildCount());
         StickerView2 sticker = (StickerView2) layer.getChildAt(0);
         float x = sticker.getCenter().x, y = sticker.getCenter().y;

@@ -6,14 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 
 import com.artstudio.candybeautyselfielivecamera.Activitys.MainActivity;
 import com.artstudio.candybeautyselfielivecamera.Activitys.SubActivity;
+import com.artstudio.candybeautyselfielivecamera.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -72,6 +76,11 @@ public class WorksCameraTest {
         assertTrue(picture.length() > 0);
 
         SubActivity editor = Robolectric.buildActivity(SubActivity.class, edit.intent).setup().get();
+        // Reset returns to the photo and keeps it; only leaving the editor drops it.
+        shadowOf(editor).clickMenuItem(R.id.action_reset);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(picture.exists());
         editor.onBackPressed();
         assertTrue(editor.isFinishing());
         assertFalse(picture.exists());
