@@ -123,9 +123,8 @@ public class GalleryAdapter extends RecyclerView.Adapter {
                     else
                         selectedGalleries.remove(g);
                     listener.onItemSelectionChanged(v.getTag());
-                    // Returning false leaves the press unconsumed, so the click listener may also
-                    // run on release; its selection check decides whether it forwards.
-                    return false;
+                    // Returning true consumes the press, so the release does not also click.
+                    return true;
                 }
             });
         }

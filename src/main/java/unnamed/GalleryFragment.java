@@ -185,12 +185,12 @@ public class GalleryFragment extends Fragment {
         @Override
         public void onClick(DialogInterface dialog, int which) {
 
-            // For each selected item: delete the file, drop it from the list, refresh the grid,
-            // then remove its MediaStore entry.
+            // For each selected item: delete the file, drop it from the list, refresh the grid (or
+            // show the empty text once none is left), then remove its MediaStore entry.
             for (Gallery gallery : adapter.selectedGalleries) {
                 FilterManager.getInstance().deleteFile(gallery.getPath());
                 galleries.remove(gallery);
-                adapter.refresh();
+                showGallery();
                 FilterManager.getInstance().deleteFromMediaStore(getActivity().getContentResolver(), new File(gallery.getPath()));
             }
             // The selection is cleared only after the loop, then the delete action is updated.

@@ -11,10 +11,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.artstudio.candybeautyselfielivecamera.Activitys.MainActivity;
 import com.artstudio.candybeautyselfielivecamera.Activitys.SubActivity;
@@ -82,6 +85,16 @@ public class WorksGalleryTest {
         return ((Gallery) cell(activity, position).getTag()).getPath();
     }
 
+    /** Presses the middle of the cell, holds it past the long-press timeout, then releases. */
+    private static void hold(View cell) {
+        long down = SystemClock.uptimeMillis();
+        float x = cell.getWidth() / 2f, y = cell.getHeight() / 2f;
+        cell.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        cell.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
     private static boolean shaded(SubActivity activity, int position) {
         return cell(activity, position).findViewById(R.id.view_alpha).getVisibility() == View.VISIBLE;
     }
@@ -142,12 +155,25 @@ public class WorksGalleryTest {
         rows.moveToFirst();
         assertEquals(Arrays.asList(1, kept), Arrays.asList(rows.getCount(), rows.getString(0)));
         rows.close();
+
+        // Deleting the last picture shows the empty text.
+        cell(activity, 0).performLongClick();
+        shadowOf(activity).clickMenuItem(R.id.action_delete);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.txtEmpty).getVisibility());
     }
 
     @Test
     public void cancelKeepsAndBackFirstClearsSelection() throws Exception {
         String kept = picture("a.png", 1000000L);
         SubActivity activity = openMyWorks();
+        // A held press selects, a second one unselects; neither release opens the picture.
+        hold(cell(activity, 0));
+        assertTrue(shaded(activity, 0));
+        hold(cell(activity, 0));
+        assertFalse(shaded(activity, 0));
+        assertNull(shadowOf(activity).getNextStartedActivity());
         cell(activity, 0).performLongClick();
         shadowOf(activity).clickMenuItem(R.id.action_delete);
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
