@@ -41,16 +41,17 @@ public class AnimationFrame {
 
     /**
      * The canvas size: the full screen width at the template's aspect, or, when that is too tall
-     * for the space left by three navigation-bar heights and the status bar, the most that fits.
+     * for the space left by the status bar, the action bar (56 dp), the template or background
+     * list (80 dp) and the tab bar (56 dp), the most that fits.
      */
     public Point getSize(Context context) {
         DisplayHelper displayer = DisplayHelper.getInstance();
         DisplayMetrics metrics = displayer.getDisplayMetrics(context);
-        int barHeight = displayer.getNavigationBarHeight(context);
+        int barsHeight = displayer.dpToPx(context, 56 + 80 + 56);
         float aspectRatio = frameWidth / frameHeight;
         float width = metrics.widthPixels;
         float height = width / aspectRatio;
-        float available = metrics.heightPixels - barHeight * 3 - HostActivity.statusBarHeight;
+        float available = metrics.heightPixels - barsHeight - HostActivity.statusBarHeight;
         if (height > available) {
             height = available;
             width = height * aspectRatio;

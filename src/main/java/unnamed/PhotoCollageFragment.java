@@ -427,13 +427,15 @@ public class PhotoCollageFragment extends FrameListFragment {
                 showStickerImage(cell);
 
                 stickerView.setAdjustViewBounds(true);
-                // The image was loaded at borderScale times the cell size; scale it back down.
+                // The decoded size depends on the file; scale the image by the cell's size over
+                // its own, so it fits the cell.
                 PointF stickerCenter = stickerView.getCenter();
-                // This shrinks the oversized bitmap back to cell size around its own center. It
-                // must run before the translate and rotate below, because each later step works on
-                // the result of this one.
-                stickerView.matrix.postScale(1 / borderScale, 1 / borderScale,
-                        stickerCenter.x, stickerCenter.y);
+                float fit = Math.min(cell.width * scaleX / cell.bitmap.getWidth(),
+                        cell.height * scaleY / cell.bitmap.getHeight());
+                // This fits the bitmap to its cell around its own center. It must run before the
+                // translate and rotate below, because each later step works on the result of this
+                // one.
+                stickerView.matrix.postScale(fit, fit, stickerCenter.x, stickerCenter.y);
 
                 PointF translate = computeStickerCenter(cell, scaleX, scaleY);
                 stickerView.matrix.postTranslate(translate.x, translate.y);
@@ -454,11 +456,11 @@ public class PhotoCollageFragment extends FrameListFragment {
     }
 
     /**
-     * Returns the offset that puts the scaled-down bitmap over its cell. The offset is the cell
+     * Returns the offset that puts the scaled bitmap over its cell. The offset is the cell
      * origin in canvas pixels minus half of the bitmap's extra size. Example: x 10, scaleX 2,
      * bitmap 600 wide, cell 100 wide gives 20 - (600 - 200) / 2 = -180. The bitmap's left edge,
-     * which sits at 200 after the 1/3 scale, then lands at 20. The real decoded size is used, so
-     * it also holds when that size differs from the one requested.
+     * which sits at 200 once fitted to the cell, then lands at 20. The real decoded size is used,
+     * so it also holds when that size differs from the one requested.
      */
     public PointF computeStickerCenter(VectorPath cell, float scaleX, float scaleY) {
         return new PointF(

@@ -152,6 +152,8 @@ public class PhotoCollageFragment2Test extends CollageScreens {
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved));
         Bitmap picture = BitmapFactory.decodeFile(saved);
         int w = picture.getWidth();
+        // a square template: saved square, the page whole above the list and tab bar
+        assertEquals(w, picture.getHeight(), 1);
         assertTrue(mostly(Color.RED, picture.getPixel(w / 4, w / 2)));
         // blue, without the selected cell's outline
         assertTrue(mostly(Color.BLUE, picture.getPixel(w / 2 + 7, w / 2)));

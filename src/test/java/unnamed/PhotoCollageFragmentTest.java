@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoCollageFragmentTest extends CollageScreens {
@@ -24,7 +25,7 @@ public class PhotoCollageFragmentTest extends CollageScreens {
 
     @Before
     public void openScrapbook() throws Exception {
-        scrapbook = open(R.id.scrapbook, PhotoCollageFragment.class, 600);
+        scrapbook = open(R.id.scrapbook, PhotoCollageFragment.class, 2400);
     }
 
     private VectorPath cell(int i) {
@@ -38,7 +39,11 @@ public class PhotoCollageFragmentTest extends CollageScreens {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void picturesAreStickersPlacedByTheirCellsThatTouchMovesScalesTurnsAndEdits() throws Exception {
+        // the page keeps its template's aspect, whole above the list and tab bar
+        assertEquals(scrapbook.selectedFrame.frameWidth / scrapbook.selectedFrame.frameHeight,
+                scrapbook.frameContainer.getWidth() / (float) scrapbook.frameContainer.getHeight(), 0.01);
         float scale = scrapbook.frameContainer.getWidth() / scrapbook.selectedFrame.frameWidth;
         for (int i = 0; i < 2; i++) {
             StickerView sticker = (StickerView) cell(i).imageView;
@@ -62,20 +67,32 @@ public class PhotoCollageFragmentTest extends CollageScreens {
         touch(sticker, MotionEvent.ACTION_UP, c.x + 40, c.y);
         assertEquals(View.VISIBLE, visibility(R.id.bottomBarEditImage));
 
-        assertEquals(pickInGallery(600, Color.GREEN), cell(0).imagePath);
+        assertEquals(pickInGallery(2400, Color.GREEN), cell(0).imagePath);
         assertTrue(mostly(Color.GREEN, pixel(scrapbook, x, y)));
         editTo(Color.YELLOW, cell(0).bitmap.getWidth(), cell(0).bitmap.getHeight());
         assertTrue(cell(0).edited);
         assertTrue(mostly(Color.YELLOW, pixel(scrapbook, x, y)));
 
-        // spread fourfold, turned a quarter: scaled no larger than loaded
+        // spread twentyfold, turned a quarter: scaled no larger than loaded
         c = sticker.getCenter();
         touch(sticker, MotionEvent.ACTION_DOWN, c.x - 10, c.y);
         touch(sticker, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
                 c.x - 10, c.y, c.x + 10, c.y);
-        touch(sticker, MotionEvent.ACTION_MOVE, c.x, c.y - 40, c.x, c.y + 40);
+        touch(sticker, MotionEvent.ACTION_MOVE, c.x, c.y - 200, c.x, c.y + 200);
         assertEquals(1.0, scaleAndAngle(sticker)[0], 0.01);
         assertEquals(cell(0).rotation + 90, scaleAndAngle(sticker)[1], 0.5);
+
+        // another template places a small picture and the large one: each as wide or as tall as
+        // its cell, no larger
+        pickInGallery(320, Color.GREEN);
+        scrapbook.framesList.findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle();
+        scale = scrapbook.frameContainer.getLayoutParams().width / scrapbook.selectedFrame.frameWidth;
+        for (int i = 0; i < 2; i++) {
+            double s = scaleAndAngle((StickerView) cell(i).imageView)[0] / scale;
+            assertEquals(1, Math.max(cell(i).bitmap.getWidth() * s / cell(i).width,
+                    cell(i).bitmap.getHeight() * s / cell(i).height), 0.01);
+        }
     }
 
     @Test
