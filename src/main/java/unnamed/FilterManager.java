@@ -16,6 +16,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -36,8 +37,8 @@ public class FilterManager {
     }
 
     /**
-     * Decodes the file sampled down by the largest power of two that still leaves it at least
-     * width x height (never up). Null when the file can't be read.
+     * Decodes the file, or the picture at an http(s) address, sampled down by the largest power of
+     * two that still leaves it at least width x height (never up). Null when it can't be read.
      */
     public Bitmap decodeBitmap(String path, float width, float height) {
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -58,7 +59,7 @@ public class FilterManager {
     private Bitmap decodeFile(String path, BitmapFactory.Options options) {
         InputStream in = null;
         try {
-            in = new FileInputStream(path);
+            in = path.matches("https?://.*") ? new URL(path).openStream() : new FileInputStream(path);
             return BitmapFactory.decodeStream(in, null, options);
         } catch (IOException e) {
             return null;

@@ -2,13 +2,9 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -81,22 +77,6 @@ public class ImageLoader2 {
         new AsyncTask<Void, Void, Bitmap>() {
             @Override
             protected Bitmap doInBackground(Void... params) {
-                if (requested.startsWith("http://") || requested.startsWith("https://")) {
-                    InputStream in = null;
-                    try {
-                        in = new URL(requested).openStream();
-                        return BitmapFactory.decodeStream(in);
-                    } catch (IOException e) {
-                        return null;
-                    } finally {
-                        if (in != null) {
-                            try {
-                                in.close();
-                            } catch (IOException ignored) {
-                            }
-                        }
-                    }
-                }
                 return FilterManager.getInstance().decodeBitmap(requested, decodeWidth, decodeHeight);
             }
 
