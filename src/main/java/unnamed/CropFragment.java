@@ -256,14 +256,18 @@ public class CropFragment extends Fragment {
             hideProgress();
             HostActivity.sharedState.bitmap = bitmap;
             // The result Intent carries no extras; callers read the image from
-            // HostActivity.sharedState.
+            // HostActivity.sharedState. A detached fragment, as during a rotation, has no
+            // activity to finish.
+            if (getActivity() == null) {
+                return;
+            }
             getActivity().setResult(Activity.RESULT_OK, new Intent());
             getActivity().supportFinishAfterTransition();
 
         }
 
         @Override public void onError() {
-
+            hideProgress();
         }
     }
 
@@ -284,7 +288,7 @@ public class CropFragment extends Fragment {
     public void saveCrop() {
 
         showProgress();
-        // The progress bar shown here is hidden in saveCallback.onSuccess.
+        // The progress bar shown here is hidden in saveCallback.
         cropView.startCrop(null, saveCallback, null);
 
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -276,7 +277,11 @@ public class GalleryFragment extends Fragment {
                     Collections.sort(galleries, new DateComparator());
                 }
             }
-            getActivity().runOnUiThread(updateTask);
+            // The screen may have been left while the folder was listed.
+            Activity activity = getActivity();
+            if (activity != null) {
+                activity.runOnUiThread(updateTask);
+            }
         }
     }
 

@@ -177,8 +177,8 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                slideImage.setAnimation(animation);
-                animation.start();
+                slideImage.setAnimation(animDwon);
+                animDwon.start();
             }
 
             @Override

@@ -46,12 +46,11 @@ public class MultiTouchListener implements View.OnTouchListener {
         public boolean onGestureUpdate(View view,
                                        TransformGestureDetector detector) {
             MultiTouchListener.TransformInfo info = new MultiTouchListener.TransformInfo();
-            // Each flag gates a different delta than its name: translationEnabled gates the scale
-            // factor, scaleEnabled gates focus movement, rotationEnabled gates rotation.
-            info.deltaScale = translationEnabled ? detector.getScaleFactor() : 1.0F;
+            // Each flag gates the delta it names.
+            info.deltaScale = scaleEnabled ? detector.getScaleFactor() : 1.0F;
             info.deltaRotation = rotationEnabled ? Vector2D.angleBetween(prevVector, detector.getCurrentVector()) : 0.0F;
-            info.deltaX = scaleEnabled ? detector.getFocusX() - prevFocusX : 0.0F;
-            info.deltaY = scaleEnabled ? detector.getFocusY() - prevFocusY : 0.0F;
+            info.deltaX = translationEnabled ? detector.getFocusX() - prevFocusX : 0.0F;
+            info.deltaY = translationEnabled ? detector.getFocusY() - prevFocusY : 0.0F;
             // The pivot is the previous focus point, so scaling and rotation happen around the
             // fingers.
             info.pivotX = prevFocusX;
@@ -154,8 +153,8 @@ public class MultiTouchListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent event) {
         this.transformDetector.onTouchEvent(view, event);
         // The transform detector is always fed; one-finger dragging and double taps only run while
-        // scaleEnabled is set.
-        if(this.scaleEnabled) {
+        // translationEnabled is set.
+        if(this.translationEnabled) {
             int action = event.getAction();
             // Equals the masked action: 0 DOWN, 1 UP, 2 MOVE, 3 CANCEL, 6 POINTER_UP.
             switch(event.getActionMasked() & action) {

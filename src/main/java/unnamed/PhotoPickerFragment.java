@@ -273,9 +273,6 @@ public class PhotoPickerFragment extends BasePhotoFragment {
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        // A row that fails to read ends the whole scan instead of skipping just
-                        // that row.
-                        break;
                     }
                 } while (cursor.moveToPrevious());
             }

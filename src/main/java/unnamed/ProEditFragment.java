@@ -1058,11 +1058,16 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
     }
 
     /**
-     * The pending task is cancelled first so its background work stops before the bitmaps it reads
-     * are recycled.
+     * A running task is waited for and then cancelled, so no bitmap it reads is recycled under it
+     * and its result is not shown.
      */
     private void releaseBitmaps() {
         if (adjustTask != null) {
+            try {
+                adjustTask.get();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             adjustTask.cancel(true);
         }
         // previousBitmap, workingBitmap and editState.bitmap often refer to the same Bitmap

@@ -149,6 +149,11 @@ public class ShapeFrameLayout extends FrameLayout {
         paint2.setStrokeMiter(4 * scale);
         paint2.setStrokeWidth(strokeWidth);
         canvas.drawPath(output, paint2);
+        // Both saves end here; the returned path carries the offset, so the clip falls where the
+        // outline was drawn and the children are not shifted.
+        canvas.restore();
+        canvas.restore();
+        output.offset(dx, dy);
         return output;
     }
 

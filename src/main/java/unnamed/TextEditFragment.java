@@ -14,6 +14,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -253,7 +254,7 @@ public class TextEditFragment extends Fragment {
 
         mainLayout.setLayoutParams(params);
         photoView.setLayoutParams(params1);
-        mainLayout.setGravity(RelativeLayout.CENTER_IN_PARENT);
+        mainLayout.setGravity(Gravity.CENTER);
 
         MultiTouchListener touchListener = new MultiTouchListener();
         touchListener.setOnDoubleTapListener(new EmptyTouchListener());

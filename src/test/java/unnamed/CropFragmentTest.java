@@ -67,6 +67,12 @@ public class CropFragmentTest {
         assertEquals(Color.RED, result.getPixel(14, 0));
         assertEquals(Color.GREEN, result.getPixel(15, 0));
         assertEquals(Color.WHITE, result.getPixel(29, 29));
+
+        // a crop that ends while the retained fragment is detached, as in a rotation
+        CropFragment fragment = crop(screen);
+        screen.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        fragment.new CropResultCallback().onSuccess(picture);
+        assertEquals(picture, HostActivity.sharedState.bitmap);
     }
 
     @Test

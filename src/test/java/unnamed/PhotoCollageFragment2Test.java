@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.view.MotionEvent;
@@ -69,6 +70,22 @@ public class PhotoCollageFragment2Test extends CollageScreens {
         int fill = pixel(collage, 300, 60);
         assertEquals(255, Color.red(fill), 30);
         assertTrue(Color.green(fill) > 20 && Color.green(fill) < 235);
+    }
+
+    @Test
+    public void aShapedCellClipsItsPictureWithoutShiftingIt() {
+        // a square shape in a cell twice as wide: centred 50 px in
+        ShapeFrameLayout shape = new ShapeFrameLayout(new VectorPath(0, 0, 100, 100, false, "M0 0 H100 V100 H0 Z"), activity);
+        View picture = new View(activity);
+        picture.setBackgroundColor(Color.RED);
+        shape.addView(picture, 100, 100);
+        shape.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        shape.layout(0, 0, 200, 100);
+        Bitmap drawn = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        shape.draw(new Canvas(drawn));
+        assertEquals(0, drawn.getPixel(25, 50));
+        assertEquals(Color.RED, drawn.getPixel(75, 50));
+        assertEquals(0, drawn.getPixel(125, 50));
     }
 
     @Test

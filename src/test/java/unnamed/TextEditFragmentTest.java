@@ -106,6 +106,28 @@ public class TextEditFragmentTest {
         assertEquals(90, text.getRotation(), 1);
     }
 
+    @Test
+    public void withScalingOffOneFingerStillDragsAndTwoDoNotResize() {
+        SubActivity screen = open();
+        ViewGroup frame = (ViewGroup) screen.findViewById(R.id.mainlayout);
+        View text = screen.findViewById(R.id.textlayout);
+        MultiTouchListener listener = new MultiTouchListener();
+        listener.scaleEnabled = false;
+        text.setOnTouchListener(listener);
+        float x = text.getLeft() + text.getWidth() / 2f;
+        float y = text.getTop() + text.getHeight() / 2f;
+
+        touch(frame, MotionEvent.ACTION_DOWN, x, y);
+        touch(frame, MotionEvent.ACTION_MOVE, x + 10, y);
+        touch(frame, MotionEvent.ACTION_UP, x + 10, y);
+        assertEquals(10, text.getTranslationX(), 0.5);
+        x += 10;
+        touch(frame, MotionEvent.ACTION_DOWN, x - 10, y);
+        touch(frame, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, x - 10, y, x + 10, y);
+        touch(frame, MotionEvent.ACTION_MOVE, x - 20, y, x + 20, y);
+        assertEquals(1, text.getScaleX(), 0.01);
+    }
+
     private static void touch(ViewGroup parent, int action, float... xy) {
         int count = xy.length / 2;
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];

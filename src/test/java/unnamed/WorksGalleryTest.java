@@ -116,6 +116,8 @@ public class WorksGalleryTest {
         SubActivity activity = openMyWorks();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.txtEmpty).getVisibility());
         assertEquals(View.GONE, grid(activity).getVisibility());
+        // a listing that ends after the screen is left has nowhere to show and ends quietly
+        new GalleryFragment().new LoadGalleryRunnable().run();
     }
 
     @Test
