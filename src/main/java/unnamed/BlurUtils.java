@@ -2,7 +2,10 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.support.v8.renderscript.Allocation;
+import android.support.v8.renderscript.Element;
 import android.support.v8.renderscript.RenderScript;
+import android.support.v8.renderscript.ScriptIntrinsicBlur;
 
 public class BlurUtils {
 
@@ -23,9 +26,9 @@ public class BlurUtils {
         // Same-size buffer that the blur result is copied into.
         Bitmap outputBitmap = Bitmap.createBitmap(inputBitmap);
         RenderScript rs = RenderScript.create(context);
-        ScriptBlur scriptBlur = ScriptBlur.create(rs, ScriptElement.rgba8888(rs));
-        ScriptAllocation tmpIn = ScriptAllocation.createFromBitmap(rs, inputBitmap);
-        ScriptAllocation tmpOut = ScriptAllocation.createFromBitmap(rs, outputBitmap);
+        ScriptIntrinsicBlur scriptBlur = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
+        Allocation tmpIn = Allocation.createFromBitmap(rs, inputBitmap);
+        Allocation tmpOut = Allocation.createFromBitmap(rs, outputBitmap);
         //Set the radius of the blur
         scriptBlur.setRadius(10.5f);
         scriptBlur.setInput(tmpIn);

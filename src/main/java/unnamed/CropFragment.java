@@ -17,6 +17,8 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.isseiaoki.simplecropview.CropImageView;
+import com.isseiaoki.simplecropview.callback.CropCallback;
+import com.isseiaoki.simplecropview.callback.LoadCallback;
 
 /**
  * Crops the image held in HostActivity.sharedState.bitmap. A successful crop writes the result
@@ -30,7 +32,7 @@ public class CropFragment extends Fragment {
     ProgressBar progressBar;
     InterstitialAd interstitialAd ;
 
-    private final BitmapResultCallback saveCallback = new CropResultCallback();
+    private final CropCallback saveCallback = new CropResultCallback();
     private final LoadCallback loadCallback = new CropLoadCallback();
 
 
@@ -250,7 +252,7 @@ public class CropFragment extends Fragment {
     /**
      * Handles the result of startCrop from saveCrop.
      */
-    class CropResultCallback implements BitmapResultCallback {
+    class CropResultCallback implements CropCallback {
 
         @Override public void onSuccess(Bitmap bitmap) {
             hideProgress();

@@ -15,6 +15,7 @@ import android.graphics.Paint;
 import com.artstudio.candybeautyselfielivecamera.Activitys.MainActivity;
 import com.artstudio.candybeautyselfielivecamera.Activitys.SubActivity;
 import com.artstudio.candybeautyselfielivecamera.R;
+import com.isseiaoki.simplecropview.callback.CropCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,7 +86,7 @@ public class CropFragmentTest {
         for (int[] button : expected) {
             screen.findViewById(button[0]).performClick();
             final Bitmap[] cropped = new Bitmap[1];
-            crop(screen).cropView.startCrop(null, new BitmapResultCallback() {
+            crop(screen).cropView.startCrop(null, new CropCallback() {
                 @Override public void onSuccess(Bitmap bitmap) {
                     cropped[0] = bitmap;
                 }

@@ -17,6 +17,10 @@ import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.isseiaoki.simplecropview.callback.CropCallback;
+import com.isseiaoki.simplecropview.callback.LoadCallback;
+import com.isseiaoki.simplecropview.callback.SaveCallback;
+
 import java.io.InputStream;
 
 public class CropImageView extends View {
@@ -41,22 +45,6 @@ public class CropImageView extends View {
         RotateDegrees(int degrees) {
             this.degrees = degrees;
         }
-    }
-
-    public interface LoadCallback {
-        void onSuccess();
-
-        void onError();
-    }
-
-    public interface CropCallback {
-        void onSuccess(Bitmap cropped);
-
-        void onError();
-    }
-
-    /** Hears about saving the crop to a Uri; nothing here saves, so it has no members. */
-    public interface SaveCallback {
     }
 
     private Bitmap bitmap;

@@ -1,7 +1,7 @@
 /*
  * Stand-in for android.support.v8.renderscript.RenderScript of the support RenderScript library,
- * which Maven does not serve. It only carries the Context that BlurUtils hands to ScriptBlur,
- * ScriptElement and ScriptAllocation; those do the blur in plain Java.
+ * which Maven does not serve. It only carries the Context that BlurUtils hands to
+ * ScriptIntrinsicBlur, Element and Allocation; those do the blur in plain Java.
  */
 package android.support.v8.renderscript;
 

@@ -1,34 +1,36 @@
-package unnamed;
-
-import android.support.v8.renderscript.RenderScript;
+/*
+ * Stand-in for android.support.v8.renderscript.ScriptIntrinsicBlur of the support RenderScript
+ * library, which Maven does not serve: the blur BlurUtils asks for, done in plain Java.
+ */
+package android.support.v8.renderscript;
 
 /**
  * Gaussian blur of an allocation's pixels, done as a horizontal then a vertical pass. The kernel
  * reaches radius pixels to each side (sigma = radius / 2); edge pixels are repeated outward.
  */
-public class ScriptBlur {
+public class ScriptIntrinsicBlur {
     private float radius = 5f;
-    private ScriptAllocation input;
+    private Allocation input;
 
-    private ScriptBlur() {
+    private ScriptIntrinsicBlur() {
     }
 
-    public static ScriptBlur create(RenderScript rs, ScriptElement element) {
-        return new ScriptBlur();
+    public static ScriptIntrinsicBlur create(RenderScript rs, Element element) {
+        return new ScriptIntrinsicBlur();
     }
 
     public void setRadius(float radius) {
         this.radius = radius;
     }
 
-    public void setInput(ScriptAllocation input) {
+    public void setInput(Allocation input) {
         this.input = input;
     }
 
     /**
      * Writes the blurred input into output, which must have the input's size.
      */
-    public void forEach(ScriptAllocation output) {
+    public void forEach(Allocation output) {
         int w = input.width;
         int h = input.height;
         float[] kernel = createKernel();
