@@ -62,7 +62,6 @@ public class BucketAdapter extends RecyclerView.Adapter<BucketAdapter.BucketHold
     public void onBindViewHolder(BucketHolder holder, int position) {
         Bucket item = buckets.get(position);
 
-        View view = holder.root;
         // Animate the holder
         animateEntry(holder, position);
 
@@ -85,9 +84,7 @@ public class BucketAdapter extends RecyclerView.Adapter<BucketAdapter.BucketHold
 
     @Override
     public void onViewDetachedFromWindow(BucketHolder holder) {
-        if (holder instanceof BucketHolder) {
-            ((BucketHolder) holder).cancelAnimation();
-        }
+        holder.cancelAnimation();
     }
 
     private void animateEntry(RecyclerView.ViewHolder holder, int position) {
@@ -121,7 +118,7 @@ public class BucketAdapter extends RecyclerView.Adapter<BucketAdapter.BucketHold
             alphaView = root.findViewById(R.id.view_alpha);
             rippleView = root.findViewById(R.id.rippleView);
             nameContainer = (LinearLayout) root.findViewById(R.id.nameCont);
-            nameText = (TextView) root.findViewById(uk.co.chrisjenx.calligraphy.R.id.text);
+            nameText = (TextView) root.findViewById(R.id.text);
             countText = (TextView) root.findViewById(R.id.textCount);
 
             // Setup layout

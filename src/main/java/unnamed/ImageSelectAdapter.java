@@ -24,7 +24,7 @@ import java.util.ArrayList;
  */
 public class ImageSelectAdapter extends RecyclerView.Adapter<ImageSelectAdapter.ImageHolder> {
     private boolean multiSelect;
-    public boolean animate;
+    public boolean skipAnimation;
     // Adapter's data set
     public ArrayList<FileImage> images, selectedImages;
 
@@ -64,12 +64,11 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<ImageSelectAdapter.
     public void onBindViewHolder(ImageHolder holder, int position) {
         FileImage item = images.get(position);
 
-        View view = holder.root;
         // Animate the holder
-        if (!animate) animateEntry(holder, position);
+        if (!skipAnimation) animateEntry(holder, position);
 
         ImageLoader2.with(context)
-                .load(item.title)
+                .load(item.path)
                 .placeholder(R.color.white)
                 .into(holder.image);
 

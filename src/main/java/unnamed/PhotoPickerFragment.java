@@ -82,12 +82,12 @@ public class PhotoPickerFragment extends BasePhotoFragment {
     }
 
     /**
-     * Matches by title and returns 0 when nothing matches.
+     * Matches by path and returns 0 when nothing matches.
      */
     private int indexOfImage(ArrayList<FileImage> list, FileImage image) {
         for (int i = 0; i < list.size(); i++) {
             FileImage item = list.get(i);
-            if (item.title.equals(image.title)) {
+            if (item.path.equals(image.path)) {
                 return i;
             }
         }
@@ -152,8 +152,8 @@ public class PhotoPickerFragment extends BasePhotoFragment {
                 // switching buckets.
                 selectAdapter.images = files;
             }
-            // False turns the entry animation on for the newly shown grid.
-            selectAdapter.animate = false;
+            // Turns the entry animation on for the newly shown grid.
+            selectAdapter.skipAnimation = false;
             recyclerView.setAdapter(selectAdapter);
         } else {
             emptyView.setVisibility(View.VISIBLE);
@@ -181,7 +181,7 @@ public class PhotoPickerFragment extends BasePhotoFragment {
 
     /**
      * Groups consecutive items with the same bucketName, so each bucket's items must be adjacent.
-     * For example, names A, A, B, A give three buckets of 2, 1 and 1. Each cover is the title of
+     * For example, names A, A, B, A give three buckets of 2, 1 and 1. Each cover is the path of
      * the bucket's first item.
      */
     public void buildBuckets(ArrayList<FileImage> list) {
@@ -204,7 +204,7 @@ public class PhotoPickerFragment extends BasePhotoFragment {
                     rootBucket.count = count;
                 }
                 id = val;
-                rootBucket = new Bucket(id, list.get(i).title);
+                rootBucket = new Bucket(id, list.get(i).path);
                 buckets.add(rootBucket);
                 images = new ArrayList<>();
                 count = 0;
@@ -300,11 +300,11 @@ public class PhotoPickerFragment extends BasePhotoFragment {
 
                 ArrayList<String> images = new ArrayList<>();
                 for (int i = 0; i < selectAdapter.selectedImages.size(); i++) {
-                    images.add(selectAdapter.selectedImages.get(i).title);
+                    images.add(selectAdapter.selectedImages.get(i).path);
                     Log.e("CALL", "Select Image Path :- " + images);
                 }
 
-                // The result holds each selected item's title, in selection order, under
+                // The result holds each selected item's path, in selection order, under
                 // "selected_images".
                 bundle.putStringArrayList("selected_images", images);
                 intent.putExtras(bundle);
@@ -352,8 +352,8 @@ public class PhotoPickerFragment extends BasePhotoFragment {
             } else {
                 ((GalleryActivity) getActivity()).getSupportActionBar().setTitle(String.format(getString(R.string.selected_count), selectAdapter.selectedImages.size()));
             }
-            // True stops the slide-in from replaying on the refresh below.
-            selectAdapter.animate = true;
+            // Stops the slide-in from replaying on the refresh below.
+            selectAdapter.skipAnimation = true;
             selectAdapter.notifyDataSetChanged();
 
         }

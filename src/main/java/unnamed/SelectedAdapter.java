@@ -56,10 +56,9 @@ public class SelectedAdapter extends RecyclerView.Adapter<SelectedAdapter.Select
     public void onBindViewHolder(SelectedHolder holder, int position) {
         FileImage item = images.get(position);
 
-        View view = holder.root;
 
         ImageLoader2.with(context)
-                .load(item.title)
+                .load(item.path)
                 .placeholder(R.color.white)
                 .into(holder.image);
 
@@ -87,7 +86,7 @@ public class SelectedAdapter extends RecyclerView.Adapter<SelectedAdapter.Select
 
             frame = (FrameLayout) root.findViewById(R.id.frame);
             image = (ImageView) root.findViewById(R.id.image_view_image_select);
-            closeButton = (View) root.findViewById(R.id.btnClose);
+            closeButton = root.findViewById(R.id.btnClose);
             // Setup layout
             frame.getLayoutParams().height = itemSize;
             frame.getLayoutParams().width = itemSize;

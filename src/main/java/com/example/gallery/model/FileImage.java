@@ -10,48 +10,48 @@ import unnamed.DisplayHelper;
  */
 
 public class FileImage implements Parcelable {
-    public long size;
+    public long id;
+    public String name;
+    public long dateTaken;
     public String path;
-    public long dateAdded;
-    public String title;
     public String bucketName;
     public long duration;
-    public long dateTaken;
-    public String uri;
+    public long size;
+    public String type;
     public int width;
     public int height;
 
     public boolean selected; //是否已被选中
 
-    public FileImage(String uri, long size, String path, long dateAdded, String title, String bucketName, long duration, long dateTaken, int width, int height, int unused) {
-        loader = DisplayHelper.getInstance();//创建它的实例的时候顺便初始化它
-        this.size = size;
+    public FileImage(String type, long id, String name, long dateTaken, String path, String bucketName, long duration, long size, int width, int height, int bucketId) {
+        displayHelper = DisplayHelper.getInstance();//创建它的实例的时候顺便初始化它
+        this.id = id;
+        this.name = name;
+        this.dateTaken = dateTaken;
         this.path = path;
-        this.dateAdded = dateAdded;
-        this.title = title;
         this.bucketName = bucketName;
         this.duration = duration;
-        this.dateTaken = dateTaken;
-        this.uri = uri;
+        this.size = size;
+        this.type = type;
         this.width = width;
         this.height = height;
     }
 
-    private DisplayHelper loader;
+    private DisplayHelper displayHelper;
 
     /**
      * Fields are read in exactly the order writeToParcel writes them, so the two lists must change
-     * together. duration, selected and loader are not in the parcel, so an unparceled copy keeps
+     * together. duration, selected and displayHelper are not in the parcel, so an unparceled copy keeps
      * their defaults (0, false, null).
      */
     private FileImage(Parcel in) {
-        this.size = in.readLong();
-        this.path = in.readString();
-        this.dateAdded = in.readLong();
-        this.title = in.readString();
-        this.bucketName = in.readString();
+        this.id = in.readLong();
+        this.name = in.readString();
         this.dateTaken = in.readLong();
-        this.uri = in.readString();
+        this.path = in.readString();
+        this.bucketName = in.readString();
+        this.size = in.readLong();
+        this.type = in.readString();
         this.width = in.readInt();
         this.height = in.readInt();
     }
@@ -85,13 +85,13 @@ public class FileImage implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) { //写入
         // Keep this order in step with FileImage(Parcel); a mismatch shifts every later field.
-        dest.writeLong(size);
-        dest.writeString(path);
-        dest.writeLong(dateAdded);
-        dest.writeString(title);
-        dest.writeString(bucketName);
+        dest.writeLong(id);
+        dest.writeString(name);
         dest.writeLong(dateTaken);
-        dest.writeString(uri);
+        dest.writeString(path);
+        dest.writeString(bucketName);
+        dest.writeLong(size);
+        dest.writeString(type);
         dest.writeInt(width);
         dest.writeInt(height);
     }

@@ -262,7 +262,7 @@ public class GalleryActivity extends BaseActivity {
     private boolean hasPermission(Context context, String permission) {
         // Below API 23, permissions are granted at install time, so there is nothing to check at
         // runtime.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         return (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED);

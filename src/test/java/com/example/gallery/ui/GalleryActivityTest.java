@@ -136,7 +136,7 @@ public class GalleryActivityTest {
 
         shadowOf(activity).clickMenuItem(R.id.action_done);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals(Arrays.asList(pictures.images.get(1).title, pictures.images.get(2).title),
+        assertEquals(Arrays.asList(pictures.images.get(1).path, pictures.images.get(2).path),
                 shadowOf(activity).getResultIntent().getStringArrayListExtra("selected_images"));
     }
 
