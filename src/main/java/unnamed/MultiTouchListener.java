@@ -82,7 +82,7 @@ public class MultiTouchListener implements View.OnTouchListener {
         this.maxScale = 3.0F;
         this.minScale = 0.8F;
         this.logTag = "MultiTouchListenerText";
-        this.activePointerId = -1;
+        this.activePointerId = MotionEvent.INVALID_POINTER_ID;
         this.transformDetector = new TransformGestureDetector(new MultiTouchListener.TransformListener());
     }
 
@@ -104,14 +104,14 @@ public class MultiTouchListener implements View.OnTouchListener {
         // Pivot comes first so the scale and rotation below use it.
         setPivot(view, info.pivotX, info.pivotY);
         translateView(view, info.deltaX, info.deltaY);
-        float e = view.getScaleX() * info.deltaScale;
+        float scale = view.getScaleX() * info.deltaScale;
         // Clamped to [minimumScale, maximumScale], e.g. 2.5 * 1.5 = 3.75 becomes 3.0.
-        e = Math.max(info.minimumScale, Math.min(info.maximumScale, e));
-        view.setScaleX(e);
-        view.setScaleY(e);
-        float r = view.getRotation() + info.deltaRotation;
-        r = normalizeAngle(r);
-        view.setRotation(r);
+        scale = Math.max(info.minimumScale, Math.min(info.maximumScale, scale));
+        view.setScaleX(scale);
+        view.setScaleY(scale);
+        float rotation = view.getRotation() + info.deltaRotation;
+        rotation = normalizeAngle(rotation);
+        view.setRotation(rotation);
     }
 
     private static void translateView(View view, float dx, float dy) {
@@ -156,9 +156,8 @@ public class MultiTouchListener implements View.OnTouchListener {
         // translationEnabled is set.
         if(this.translationEnabled) {
             int action = event.getAction();
-            // Equals the masked action: 0 DOWN, 1 UP, 2 MOVE, 3 CANCEL, 6 POINTER_UP.
-            switch(event.getActionMasked() & action) {
-                case 0:
+            switch(event.getActionMasked()) {
+                case MotionEvent.ACTION_DOWN:
                     this.lastX = event.getX();
                     this.lastY = event.getY();
                     this.activePointerId = event.getPointerId(0);
@@ -173,10 +172,10 @@ public class MultiTouchListener implements View.OnTouchListener {
                         this.lastTapTime = currentTime;
                     }
                     break;
-                case 1:
-                    this.activePointerId = -1;
+                case MotionEvent.ACTION_UP:
+                    this.activePointerId = MotionEvent.INVALID_POINTER_ID;
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     int pointerIndex = event.findPointerIndex(this.activePointerId);
                     if(pointerIndex != -1) {
                         float x = event.getX(pointerIndex);
@@ -189,12 +188,12 @@ public class MultiTouchListener implements View.OnTouchListener {
                         }
                     }
                     break;
-                case 3:
-                    this.activePointerId = -1;
+                case MotionEvent.ACTION_CANCEL:
+                    this.activePointerId = MotionEvent.INVALID_POINTER_ID;
                     break;
-                case 6:
+                case MotionEvent.ACTION_POINTER_UP:
                     // Pointer index from bits 8 to 15 of the action, e.g. 0x0106 gives 1.
-                    int actionIndex = (action & '\uff00') >> 8;
+                    int actionIndex = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                     if(event.getPointerId(actionIndex) == this.activePointerId) {
                         // When the tracked finger lifts, the other of the first two pointers takes
                         // over, with its position as the new reference.

@@ -38,7 +38,7 @@ public class PreframeLoader {
      * categories.get(0) holds the stickers.
      */
     public FrameData loadFramesOfType(Context context, int imageCount) {
-        FrameData frameData = loadFrames(context);
+        FrameData frameData = loadStickers(context);
         try {
             JSONObject json = readData(context);
             frameData.frameSets.add(readFrameSet(json.getJSONObject("collage"), "collage", imageCount));
@@ -52,7 +52,7 @@ public class PreframeLoader {
     /**
      * The sticker categories alone.
      */
-    public FrameData loadFrames(Context context) {
+    public FrameData loadStickers(Context context) {
         FrameData frameData = new FrameData();
         try {
             JSONArray categories = readData(context).getJSONArray("stickers");

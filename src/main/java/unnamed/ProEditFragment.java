@@ -49,7 +49,7 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
     MagicImageView magicImageView;
     RecyclerView filtersRecycler;
 
-    private FilterAdapter.FilterSelectListener frameSelectListener = new FilterPickListener();
+    private FilterAdapter.FilterSelectListener filterSelectListener = new FilterPickListener();
 
     View compareButton;
 
@@ -71,11 +71,11 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
     private boolean busy;
     private boolean fromCameraFlag = false;
     private FilterManager imageProcessor;
-    private ArrayList<StickerItem> filterItems;
+    private ArrayList<StickerItem> stickerItems;
     private ArrayList<View> stickerViews;
     private RelativeLayout mainLayout;
     private RelativeLayout stickerLayer;
-    private StickerAdapter filterAdapter;
+    private StickerAdapter stickerAdapter;
     private StickerView2 activeSticker;
     private LinearLayout sceneLayout;
     private FilterItem currentFilter;
@@ -131,7 +131,7 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
         ButterKnife.bind(this, rootView);
         // bindViews must run before the seek bar setup below, because it assigns mainSeekBar and
         // sceneLayout.
-        bindViews((View) rootView);
+        bindViews(rootView);
         ((SubActivity) getActivity()).onEditStarted();
         ((HostActivity) getActivity()).setDoneVisible(true);
         ((HostActivity) getActivity()).getSupportActionBar().setTitle(com.artstudio.candybeautyselfielivecamera.R.string.edit);
@@ -155,7 +155,7 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
 
         this.sceneButton = (LinearLayout) rootView.findViewById(com.artstudio.candybeautyselfielivecamera.R.id.scene);
         this.filterButton = (LinearLayout) rootView.findViewById(com.artstudio.candybeautyselfielivecamera.R.id.filter);
-        this.textButton = (LinearLayout) rootView.findViewById(uk.co.chrisjenx.calligraphy.R.id.text);
+        this.textButton = (LinearLayout) rootView.findViewById(com.artstudio.candybeautyselfielivecamera.R.id.text);
         this.beautyButton = (LinearLayout) rootView.findViewById(com.artstudio.candybeautyselfielivecamera.R.id.beauty);
         this.editButton = (LinearLayout) rootView.findViewById(com.artstudio.candybeautyselfielivecamera.R.id.edit);
         this.stickersButton = (LinearLayout) rootView.findViewById(com.artstudio.candybeautyselfielivecamera.R.id.stickers);
@@ -239,7 +239,7 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
         filtersRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         FilterAdapter adapter = new FilterAdapter(getActivity(), FilterResources.FILTERS);
         filtersRecycler.setAdapter(adapter);
-        adapter.setOnFilterSelectedListener(frameSelectListener);
+        adapter.setOnFilterSelectedListener(filterSelectListener);
 
         compareButton.setOnTouchListener(new CompareTouchListener());
     }
@@ -418,10 +418,10 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
     }
 
 
-    class FilterCallbackImpl implements Callback {
+    class StickerCallbackImpl implements Callback {
         @Override
         public void onResult(Object sticker) {
-            applyFilter((StickerItem) sticker);
+            applySticker((StickerItem) sticker);
         }
     }
 
@@ -448,7 +448,7 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
             fromCameraFlag = false;
         }
         // Sticker items come from the first category only.
-        filterItems = PreframeLoader.getInstance().loadFrames(getActivity()).categories.get(0).stickers;
+        stickerItems = PreframeLoader.getInstance().loadStickers(getActivity()).categories.get(0).stickers;
         // The edit state starts at screen size. Its width and height are the bounds used for every
         // decode of the source image.
         editState = new VectorPath(0.0f,0.0f,screenWidth,screenHeight,false,null);
@@ -496,7 +496,7 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
     public void onResume() {
         super.onResume();
         busy = false;
-        updateFilterAdapter();
+        updateStickerAdapter();
         // The render session is attached again on every resume, and the filter chosen before
         // pausing is restored.
         initRenderer();
@@ -536,12 +536,12 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
             public void onBringToFront(StickerView2 stickerView2) {
                 int index = stickerViews.indexOf(stickerView2);
                 if (index != stickerViews.size() - 1) {
-                    stickerViews.add((StickerView2) stickerViews.remove(index));
+                    stickerViews.add(stickerViews.remove(index));
                 }
             }
         });
         // Each sticker fills the whole sticker layer and becomes the active one.
-        this.stickerLayer.addView(imageSticker, new RelativeLayout.LayoutParams(-1, -1));
+        this.stickerLayer.addView(imageSticker, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         this.stickerViews.add(imageSticker);
         setActiveSticker(imageSticker);
 
@@ -555,27 +555,27 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
         activeSticker.setInEdit(true);
     }
 
-    public void updateFilterAdapter() {
+    public void updateStickerAdapter() {
         // The adapter is created once, and it is re-set only when the recycler holds a different
         // one.
-        if (filterAdapter == null) {
-            filterAdapter = new StickerAdapter(getActivity(), filterItems, new FilterCallbackImpl());
+        if (stickerAdapter == null) {
+            stickerAdapter = new StickerAdapter(getActivity(), stickerItems, new StickerCallbackImpl());
         }
-        if (framesRecycler.getAdapter() != filterAdapter) {
-            framesRecycler.setAdapter(filterAdapter);
+        if (framesRecycler.getAdapter() != stickerAdapter) {
+            framesRecycler.setAdapter(stickerAdapter);
         }
     }
 
-    private void applyFilter(StickerItem filterItem) {
-        addSticker(filterItem.source);
+    private void applySticker(StickerItem stickerItem) {
+        addSticker(stickerItem.source);
     }
 
     /**
      * Back closes the open panel and restores the committed image, checking panels in a fixed
-     * priority. Only when no panel is open does it leave the screen. `z` decides whether the
+     * priority. Only when no panel is open does it leave the screen. `finish` decides whether the
      * activity finishes; the reset dialog passes false.
      */
-    public void handleBack(boolean z) {
+    public void handleBack(boolean finish) {
         if (beautySeekBar.getVisibility() == android.view.View.VISIBLE) {
             showBitmap(editState.bitmap);
             beautySeekBar.setVisibility(android.view.View.GONE);
@@ -613,15 +613,15 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
             bottomScroll.setVisibility(android.view.View.VISIBLE);
         } else {
             // A photo that came straight from the camera is deleted when the user leaves without
-            // saving; the reset dialog (z false) keeps it.
-            if (z && fromCameraFlag) {
+            // saving; the reset dialog (finish false) keeps it.
+            if (finish && fromCameraFlag) {
                 File file = new File(imagePath);
                 if (file.exists()) {
                     file.delete();
                 }
                 CameraActivity.state = 2;
             }
-            if (z) {
+            if (finish) {
                 getActivity().supportFinishAfterTransition();
             }
             getActivity().overridePendingTransition(com.artstudio.candybeautyselfielivecamera.R.anim.slide_in_left, com.artstudio.candybeautyselfielivecamera.R.anim.slide_out_left);
@@ -700,7 +700,7 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
                 }
                 break;
             case com.artstudio.candybeautyselfielivecamera.R.id.edit:
-                openDetailActivity("ACTION_EDIT");
+                openCropActivity("ACTION_EDIT");
                 break;
             case com.artstudio.candybeautyselfielivecamera.R.id.stickers:
                 sceneLayout.setVisibility(android.view.View.GONE);
@@ -709,7 +709,7 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
                 seekLayout.setVisibility(android.view.View.GONE);
                 framesContainer.setVisibility(android.view.View.VISIBLE);
                 break;
-            case uk.co.chrisjenx.calligraphy.R.id.text:
+            case com.artstudio.candybeautyselfielivecamera.R.id.text:
                 // Same pattern as the frame button: the editor opens after the ad closes, or
                 // immediately when no ad is loaded.
                 if (interstitialAd.isLoaded()) {
@@ -717,12 +717,12 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
                         public void onAdClosed() {
                             super.onAdClosed();
                             loadInterstitial();
-                            openEditorActivity();
+                            openTextEditor();
                         }
                     });
                     interstitialAd.show();
                 } else {
-                    openEditorActivity();
+                    openTextEditor();
                 }
                 break;
             case com.artstudio.candybeautyselfielivecamera.R.id.filter:
@@ -795,7 +795,7 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
         }
     }
 
-    public void openEditorActivity() {
+    public void openTextEditor() {
         // `busy` blocks a second launch from a double tap. It is cleared in onResume, when the
         // screen returns.
         if (!busy) {
@@ -807,10 +807,10 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
         }
     }
 
-    public void openDetailActivity(String str) {
+    public void openCropActivity(String action) {
         if (!busy) {
             busy = true;
-            action = str;
+            this.action = action;
             HostActivity.sharedState = editState;
             ((HostActivity) getActivity()).startSubActivityForResult(CropFragment.class.getName(), null, 101);
         }
@@ -838,7 +838,7 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
         this.mainSeekBar.setOnSeekBarChangeListener(new PrimarySeekListener());
         this.portraitSeek1.setOnSeekBarChangeListener(new SecondSeekListener());
         this.portraitSeek2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             }
 
 
@@ -851,12 +851,12 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
                 lastSeekSource = 2;
                 if (adjustMode == 4) {
                     adjustTask = new ImageAdjustTask(getActivity(), seekBar.getProgress(), adjustMode, lastSeekSource, levelValues, portraitValues);
-                    adjustTask.execute(new Void[0]);
+                    adjustTask.execute();
                 }
             }
         });
         this.portraitSeek3.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             }
 
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -867,7 +867,7 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
                 lastSeekSource = 3;
                 if (adjustMode == 4) {
                     adjustTask = new ImageAdjustTask(getActivity(), seekBar.getProgress(), adjustMode, lastSeekSource, levelValues, portraitValues);
-                    adjustTask.execute(new Void[0]);
+                    adjustTask.execute();
                 }
             }
         });
@@ -976,9 +976,9 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
             com.artstudio.candybeautyselfielivecamera.R.drawable.frame_big10};
 
     @Override
-    public void onItemClick(ResourceAdapter.ResourceViewHolder resourceViewHolder, int i) {
+    public void onItemClick(ResourceAdapter.ResourceViewHolder resourceViewHolder, int position) {
         previousBitmap = editState.bitmap;
-        workingBitmap = blendBitmaps(previousBitmap, BitmapFactory.decodeResource(getResources(), bigFrameResIds[i].intValue()));
+        workingBitmap = blendBitmaps(previousBitmap, BitmapFactory.decodeResource(getResources(), bigFrameResIds[position].intValue()));
         showBitmap(workingBitmap);
 
     }
@@ -1093,7 +1093,7 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
     }
 
     class PrimarySeekListener implements SeekBar.OnSeekBarChangeListener {
-        public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         }
 
         public void onStartTrackingTouch(SeekBar seekBar) {
@@ -1112,7 +1112,7 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
                 seekBar.setProgress(1);
             }
             adjustTask = new ImageAdjustTask(getActivity(), seekBar.getProgress(), adjustMode, lastSeekSource, levelValues, portraitValues);
-            adjustTask.execute(new Void[0]);
+            adjustTask.execute();
         }
     }
 
@@ -1124,9 +1124,9 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
         int target;
         int value;
 
-        public ImageAdjustTask(Context context, int modeValue, int mode, int target, ArrayList<Integer> levels, ArrayList<Integer> params) {
+        public ImageAdjustTask(Context context, int value, int mode, int target, ArrayList<Integer> levels, ArrayList<Integer> params) {
             this.context = context;
-            this.value = modeValue;
+            this.value = value;
             this.mode = mode;
             this.target = target;
             this.levels = levels;
@@ -1160,11 +1160,11 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
         protected Void doInBackground(Void... voids) {
             if (mode == 1) {
                 workingBitmap = ImageFilters.adjustBrightness(value, previousBitmap);
-                workingBitmap = ImageFilters.adjustContrast((float) levels.get(1).intValue(), workingBitmap);
-                workingBitmap = ImageFilters.adjustSaturation(workingBitmap, (int) levels.get(2).intValue());
+                workingBitmap = ImageFilters.adjustContrast(levels.get(1).intValue(), workingBitmap);
+                workingBitmap = ImageFilters.adjustSaturation(workingBitmap, levels.get(2).intValue());
                 // Each portrait sub-value is a 0..10 slider divided by 10, giving 0.0..1.0. For
                 // example, progress 7 becomes 0.7.
-                workingBitmap = ImageFilters.applyPortrait(levels.get(3).intValue(), ((float) params.get(0).intValue()) / 10.0f, ((float) params.get(1).intValue()) / 10.0f, ((float) params.get(2).intValue()) / 10.0f, workingBitmap);
+                workingBitmap = ImageFilters.applyPortrait(levels.get(3).intValue(), params.get(0).intValue() / 10.0f, params.get(1).intValue() / 10.0f, params.get(2).intValue() / 10.0f, workingBitmap);
                 workingBitmap = new VignetteFilter(context, levels.get(5).intValue()).apply(workingBitmap);
                 // The new value is stored only after the whole chain has run, so the stages above
                 // still read the old settings. levels index 0 is brightness, 1 is contrast, 2 is
@@ -1173,17 +1173,17 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
                 Log.e("CALL", "checked 1 :- " + Integer.valueOf(value));
             } else if (mode == 2) {
                 workingBitmap = ImageFilters.adjustBrightness(levels.get(0).intValue(), previousBitmap);
-                workingBitmap = ImageFilters.adjustContrast((float) value, workingBitmap);
-                workingBitmap = ImageFilters.adjustSaturation(workingBitmap, (int) levels.get(2).intValue());
-                workingBitmap = ImageFilters.applyPortrait(levels.get(3).intValue(), ((float) params.get(0).intValue()) / 10.0f, ((float) params.get(1).intValue()) / 10.0f, ((float) params.get(2).intValue()) / 10.0f, workingBitmap);
+                workingBitmap = ImageFilters.adjustContrast(value, workingBitmap);
+                workingBitmap = ImageFilters.adjustSaturation(workingBitmap, levels.get(2).intValue());
+                workingBitmap = ImageFilters.applyPortrait(levels.get(3).intValue(), params.get(0).intValue() / 10.0f, params.get(1).intValue() / 10.0f, params.get(2).intValue() / 10.0f, workingBitmap);
                 workingBitmap = new VignetteFilter(context, levels.get(5).intValue()).apply(workingBitmap);
                 levels.set(1, Integer.valueOf(value));
                 Log.e("CALL", "checked 2 :- " + Integer.valueOf(value));
             } else if (mode == 3) {
                 workingBitmap = ImageFilters.adjustBrightness(levels.get(0).intValue(), previousBitmap);
-                workingBitmap = ImageFilters.adjustContrast((float) levels.get(1).intValue(), workingBitmap);
+                workingBitmap = ImageFilters.adjustContrast(levels.get(1).intValue(), workingBitmap);
                 workingBitmap = ImageFilters.adjustSaturation(workingBitmap, value);
-                workingBitmap = ImageFilters.applyPortrait(levels.get(3).intValue(), ((float) params.get(0).intValue()) / 10.0f, ((float) params.get(1).intValue()) / 10.0f, ((float) params.get(2).intValue()) / 10.0f, workingBitmap);
+                workingBitmap = ImageFilters.applyPortrait(levels.get(3).intValue(), params.get(0).intValue() / 10.0f, params.get(1).intValue() / 10.0f, params.get(2).intValue() / 10.0f, workingBitmap);
                 workingBitmap = new VignetteFilter(context, levels.get(5).intValue()).apply(workingBitmap);
                 levels.set(2, Integer.valueOf(value));
                 Log.e("CALL", "checked 3 :- " + Integer.valueOf(value));
@@ -1193,42 +1193,42 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
                 // indices 0 to 2.
                 if (target == 0) {
                     workingBitmap = ImageFilters.adjustBrightness(levels.get(0).intValue(), previousBitmap);
-                    workingBitmap = ImageFilters.adjustContrast((float) levels.get(1).intValue(), workingBitmap);
-                    workingBitmap = ImageFilters.adjustSaturation(workingBitmap, (int) levels.get(2).intValue());
-                    workingBitmap = ImageFilters.applyPortrait(value, ((float) params.get(0).intValue()) / 10.0f, ((float) params.get(1).intValue()) / 10.0f, ((float) params.get(2).intValue()) / 10.0f, workingBitmap);
+                    workingBitmap = ImageFilters.adjustContrast(levels.get(1).intValue(), workingBitmap);
+                    workingBitmap = ImageFilters.adjustSaturation(workingBitmap, levels.get(2).intValue());
+                    workingBitmap = ImageFilters.applyPortrait(value, params.get(0).intValue() / 10.0f, params.get(1).intValue() / 10.0f, params.get(2).intValue() / 10.0f, workingBitmap);
                     workingBitmap = new VignetteFilter(context, levels.get(5).intValue()).apply(workingBitmap);
                     levels.set(3, Integer.valueOf(value));
                     Log.e("CALL", "checkalter 0 :- " + Integer.valueOf(value));
                 } else if (target == 1) {
                     workingBitmap = ImageFilters.adjustBrightness(levels.get(0).intValue(), previousBitmap);
-                    workingBitmap = ImageFilters.adjustContrast((float) levels.get(1).intValue(), workingBitmap);
-                    workingBitmap = ImageFilters.adjustSaturation(workingBitmap, (int) levels.get(2).intValue());
-                    workingBitmap = ImageFilters.applyPortrait(levels.get(3).intValue(), ((float) value) / 10.0f, ((float) params.get(1).intValue()) / 10.0f, ((float) params.get(2).intValue()) / 10.0f, workingBitmap);
+                    workingBitmap = ImageFilters.adjustContrast(levels.get(1).intValue(), workingBitmap);
+                    workingBitmap = ImageFilters.adjustSaturation(workingBitmap, levels.get(2).intValue());
+                    workingBitmap = ImageFilters.applyPortrait(levels.get(3).intValue(), value / 10.0f, params.get(1).intValue() / 10.0f, params.get(2).intValue() / 10.0f, workingBitmap);
                     workingBitmap = new VignetteFilter(context, levels.get(5).intValue()).apply(workingBitmap);
                     params.set(0, Integer.valueOf(value));
                     Log.e("CALL", "checkalter 1 :- " + Integer.valueOf(value));
                 } else if (target == 2) {
                     workingBitmap = ImageFilters.adjustBrightness(levels.get(0).intValue(), previousBitmap);
-                    workingBitmap = ImageFilters.adjustContrast((float) levels.get(1).intValue(), workingBitmap);
-                    workingBitmap = ImageFilters.adjustSaturation(workingBitmap, (int) levels.get(2).intValue());
-                    workingBitmap = ImageFilters.applyPortrait(levels.get(3).intValue(), ((float) params.get(0).intValue()) / 10.0f, ((float) value) / 10.0f, ((float) params.get(2).intValue()) / 10.0f, workingBitmap);
+                    workingBitmap = ImageFilters.adjustContrast(levels.get(1).intValue(), workingBitmap);
+                    workingBitmap = ImageFilters.adjustSaturation(workingBitmap, levels.get(2).intValue());
+                    workingBitmap = ImageFilters.applyPortrait(levels.get(3).intValue(), params.get(0).intValue() / 10.0f, value / 10.0f, params.get(2).intValue() / 10.0f, workingBitmap);
                     workingBitmap = new VignetteFilter(context, levels.get(5).intValue()).apply(workingBitmap);
                     params.set(1, Integer.valueOf(value));
                     Log.e("CALL", "checkalter 2 :- " + Integer.valueOf(value));
                 } else if (target == 3) {
                     workingBitmap = ImageFilters.adjustBrightness(levels.get(0).intValue(), previousBitmap);
-                    workingBitmap = ImageFilters.adjustContrast((float) levels.get(1).intValue(), workingBitmap);
-                    workingBitmap = ImageFilters.adjustSaturation(workingBitmap, (int) levels.get(2).intValue());
-                    workingBitmap = ImageFilters.applyPortrait(levels.get(3).intValue(), ((float) params.get(0).intValue()) / 10.0f, ((float) params.get(1).intValue()) / 10.0f, ((float) value) / 10.0f, workingBitmap);
+                    workingBitmap = ImageFilters.adjustContrast(levels.get(1).intValue(), workingBitmap);
+                    workingBitmap = ImageFilters.adjustSaturation(workingBitmap, levels.get(2).intValue());
+                    workingBitmap = ImageFilters.applyPortrait(levels.get(3).intValue(), params.get(0).intValue() / 10.0f, params.get(1).intValue() / 10.0f, value / 10.0f, workingBitmap);
                     workingBitmap = new VignetteFilter(context, levels.get(5).intValue()).apply(workingBitmap);
                     params.set(2, Integer.valueOf(value));
                     Log.e("CALL", "checkalter 3 :- " + Integer.valueOf(value));
                 }
             } else {
                 workingBitmap = ImageFilters.adjustBrightness(levels.get(0).intValue(), previousBitmap);
-                workingBitmap = ImageFilters.adjustContrast((float) levels.get(1).intValue(), workingBitmap);
-                workingBitmap = ImageFilters.adjustSaturation(workingBitmap, (int) levels.get(2).intValue());
-                workingBitmap = ImageFilters.applyPortrait(levels.get(3).intValue(), ((float) params.get(0).intValue()) / 10.0f, ((float) params.get(1).intValue()) / 10.0f, ((float) params.get(2).intValue()) / 10.0f, workingBitmap);
+                workingBitmap = ImageFilters.adjustContrast(levels.get(1).intValue(), workingBitmap);
+                workingBitmap = ImageFilters.adjustSaturation(workingBitmap, levels.get(2).intValue());
+                workingBitmap = ImageFilters.applyPortrait(levels.get(3).intValue(), params.get(0).intValue() / 10.0f, params.get(1).intValue() / 10.0f, params.get(2).intValue() / 10.0f, workingBitmap);
                 workingBitmap = new VignetteFilter(context, value).apply(workingBitmap);
                 levels.set(5, Integer.valueOf(value));
                 Log.e("CALL", "checked 4 :- " + Integer.valueOf(value));
@@ -1260,7 +1260,7 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
     }
 
     class SecondSeekListener implements SeekBar.OnSeekBarChangeListener {
-        public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         }
 
 
@@ -1272,7 +1272,7 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
             lastSeekSource = 1;
             if (adjustMode == 4) {
                 adjustTask = new ImageAdjustTask(getActivity(), seekBar.getProgress(), adjustMode, lastSeekSource, levelValues, portraitValues);
-                adjustTask.execute(new Void[0]);
+                adjustTask.execute();
             }
         }
     }
@@ -1282,11 +1282,11 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
         }
 
         /**
-         * While the compare button is held (ACTION_DOWN is 0), the original decoded image is
-         * shown. It is decoded once and reused until recycled.
+         * While the compare button is held, the original decoded image is shown. It is decoded
+         * once and reused until recycled.
          */
         public boolean onTouch(View view, MotionEvent motionEvent) {
-            if (motionEvent.getAction() == 0) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 compareButton.setActivated(true);
                 if (compareBitmap == null || compareBitmap.isRecycled()) {
                     compareBitmap = imageProcessor.decodeBitmap(editState.imagePath, editState.width, editState.height);
@@ -1295,7 +1295,7 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
                 // 显示最原始的图像
                 editState.imageView.setImageBitmap(compareBitmap);
 
-            } else if (motionEvent.getAction() == 1) {
+            } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                 compareButton.setActivated(false);
 
                 if (lastBitmap != null && !lastBitmap.isRecycled()) {

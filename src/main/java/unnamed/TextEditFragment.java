@@ -222,15 +222,15 @@ public class TextEditFragment extends Fragment {
         }
     }
     /**
-     * Index 0 is TYPE_MOBILE and 1 is TYPE_WIFI. Other transports such as Ethernet or VPN count as
-     * offline here.
+     * Only mobile and wifi are checked. Other transports such as Ethernet or VPN count as offline
+     * here.
      */
     public boolean isNetworkConnected() {
         ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 
         // Devices without a mobile or Wi-Fi radio report no info for that type
-        NetworkInfo mobileInfo = cm.getNetworkInfo(0);
-        NetworkInfo wifiInfo = cm.getNetworkInfo(1);
+        NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         return (mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED)
                 || (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED);
     }
@@ -247,13 +247,13 @@ public class TextEditFragment extends Fragment {
         params.width = imageSize.x;
         Log.e("CALL", "params :- H - " + params.height + " W - " + params.width);
 
-        ViewGroup.LayoutParams params1 = photoView.getLayoutParams();
-        params1.height = imageSize.y;
-        params1.width = imageSize.x;
-        Log.e("CALL", "params1 :- H - " + params.height + " W - " + params.width);
+        ViewGroup.LayoutParams imageParams = photoView.getLayoutParams();
+        imageParams.height = imageSize.y;
+        imageParams.width = imageSize.x;
+        Log.e("CALL", "imageParams :- H - " + params.height + " W - " + params.width);
 
         mainLayout.setLayoutParams(params);
-        photoView.setLayoutParams(params1);
+        photoView.setLayoutParams(imageParams);
         mainLayout.setGravity(Gravity.CENTER);
 
         MultiTouchListener touchListener = new MultiTouchListener();
