@@ -91,12 +91,12 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
          * Views are found once per holder. The click handler reads the tag set in
          * onBindViewHolder, so a recycled holder reports the id of the row it now shows.
          */
-        BackgroundViewHolder(View Bgview) {
-            super(Bgview);
-            ButterKnife.bind(this, Bgview);
-            container = (FrameLayout) Bgview.findViewById(R.id.frame);
-            imageView = (ImageView) Bgview.findViewById(R.id.image_view_image_select);
-            imageView = Utils.findRequiredViewAsType(Bgview, R.id.image_view_image_select, "field 'imageView'", ImageView.class);
+        BackgroundViewHolder(View itemView) {
+            super(itemView);
+            ButterKnife.bind(this, itemView);
+            container = (FrameLayout) itemView.findViewById(R.id.frame);
+            imageView = (ImageView) itemView.findViewById(R.id.image_view_image_select);
+            imageView = Utils.findRequiredViewAsType(itemView, R.id.image_view_image_select, "field 'imageView'", ImageView.class);
             // Fills the cell's height whatever the row layout declares.
             imageView.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
 

@@ -25,13 +25,13 @@ public class FontAdapter extends RecyclerView.Adapter {
     private int selectedPosition = 0;
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createHolder(viewGroup, viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindHolder( ((FontViewHolder) viewHolder), i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindHolder( ((FontViewHolder) viewHolder), position);
     }
 
     public FontAdapter(Context 	context,
@@ -43,7 +43,7 @@ public class FontAdapter extends RecyclerView.Adapter {
 
     }
 
-    public FontViewHolder createHolder(ViewGroup viewGroup, int i) {
+    public FontViewHolder createHolder(ViewGroup viewGroup, int viewType) {
         return new FontViewHolder(
                 LayoutInflater.from(
                         viewGroup.getContext())

@@ -22,13 +22,13 @@ import java.util.ArrayList;
  */
 public class FrameListFragment extends Fragment {
 
-	protected StickerView frameLoader;
-	protected DisplayHelper frameManager;
+	protected StickerView activeSticker;
+	protected DisplayHelper displayHelper;
 	protected ProgressBar progressBar;
 	protected RecyclerView framesList;
 	private ImageAdapter frameAdapter;
 	protected FrameLayout frameContainer;
-	protected FilterManager screenshotter;
+	protected FilterManager imageProcessor;
 	protected FrameLayout previewContainer;
 	public AnimationFrame defaultFrame;
 
@@ -50,8 +50,8 @@ public class FrameListFragment extends Fragment {
 						"selected_images");
 			}
 		}
-		frameManager = DisplayHelper.getInstance();
-		screenshotter = FilterManager.getInstance();
+		displayHelper = DisplayHelper.getInstance();
+		imageProcessor = FilterManager.getInstance();
 
 	}
 
@@ -78,7 +78,7 @@ public class FrameListFragment extends Fragment {
 		frameContainer = (FrameLayout) v.findViewById(R.id.frame);
 		progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
 		framesList = (RecyclerView) v.findViewById(R.id.rvFrames);
-		metrics = frameManager.getDisplayMetrics(getActivity());
+		metrics = displayHelper.getDisplayMetrics(getActivity());
 		if (framesList != null) {
 			framesList.setLayoutManager(new LinearLayoutManager(getActivity(),
 					LinearLayoutManager.HORIZONTAL, false));
@@ -111,9 +111,9 @@ public class FrameListFragment extends Fragment {
 	}
 
 	/**
-	 * Hook for subclasses. Frame clicks arrive here with load set to false.
+	 * Hook for subclasses. Frame clicks arrive here with forceRebuild set to false.
 	 */
-	protected void onFrameChanged(AnimationFrame frame, boolean load) {
+	protected void onFrameChanged(AnimationFrame frame, boolean forceRebuild) {
 
 	}
 
@@ -146,11 +146,11 @@ public class FrameListFragment extends Fragment {
 	public void shareFrame() {
 		// The capture runs before the layout is re-applied, so the bitmap shows the container as
 		// it is at that moment. ShareFragment opens only when saveBitmap returned a name.
-		Bitmap bitmap = screenshotter.captureView(frameContainer);
+		Bitmap bitmap = imageProcessor.captureView(frameContainer);
 		applyFrameLayout(selectedFrame);
 		if (bitmap != null) {
-			String name = screenshotter.saveBitmap(bitmap, null);
-			screenshotter.addToGallery(getActivity(), name);
+			String name = imageProcessor.saveBitmap(bitmap, null);
+			imageProcessor.addToGallery(getActivity(), name);
 			if (name != null) {
 				((HostActivity) getActivity()).startSubActivity(
 						ShareFragment.class.getName(),
@@ -163,7 +163,7 @@ public class FrameListFragment extends Fragment {
 
 		@Override
 		public void onResult(Object t) {
-			// Clicks always pass load as false.
+			// Clicks always pass forceRebuild as false.
 			onFrameChanged((AnimationFrame) t, false);
 
 		}

@@ -30,13 +30,13 @@ public class GalleryAdapter extends RecyclerView.Adapter {
     public ArrayList<Gallery> selectedGalleries;
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createHolder(viewGroup, viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindHolder( ((GalleryViewHolder) viewHolder), i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindHolder( ((GalleryViewHolder) viewHolder), position);
     }
 
     public GalleryAdapter(Context 	            context,
@@ -46,12 +46,11 @@ public class GalleryAdapter extends RecyclerView.Adapter {
         this.galleries = galleries;
         this.listener = listener;
         DisplayMetrics dm = DisplayHelper.getInstance().getDisplayMetrics(context);
-        // Integer division happens before the widening, e.g. 1080 or 1082 px both give 360.
-        double width = dm.widthPixels / 3;
-        imageSize = (int) width;
+        // Integer division, e.g. 1080 or 1082 px both give 360.
+        imageSize = dm.widthPixels / 3;
     }
 
-    public GalleryViewHolder createHolder(ViewGroup viewGroup, int i) {
+    public GalleryViewHolder createHolder(ViewGroup viewGroup, int viewType) {
         return new GalleryViewHolder(
                 LayoutInflater.from(
                         viewGroup.getContext())

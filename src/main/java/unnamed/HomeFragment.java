@@ -16,7 +16,6 @@ import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.artstudio.candybeautyselfielivecamera.Activitys.MainActivity;
 import com.artstudio.candybeautyselfielivecamera.R;
@@ -66,7 +65,7 @@ public class HomeFragment extends Fragment {
         // before the first tap.
         loadInterstitialAd();
 
-        ((TextView) view.findViewById(R.id.privacy)).setOnClickListener(new UrlClickListener());
+        view.findViewById(R.id.privacy).setOnClickListener(new UrlClickListener());
 
         slideImage = (ImageView) view.findViewById(R.id.slide);
         parentLayout = (PercentRelativeLayout) view.findViewById(R.id.parent);
@@ -142,16 +141,16 @@ public class HomeFragment extends Fragment {
 
         // Moves the image from 0 to 50 pixels down on the Y axis. animUp reverses this from 50
         // back to 0, and each takes 1000 ms.
-        final TranslateAnimation animDwon = new TranslateAnimation(0, 0, 0, 50);
+        final TranslateAnimation animDown = new TranslateAnimation(0, 0, 0, 50);
         final TranslateAnimation animUp = new TranslateAnimation(0, 0, 50, 0);
 
-        animDwon.setDuration(1000);
+        animDown.setDuration(1000);
         animUp.setDuration(1000);
         // setAnimation only attaches the animation. start() makes it begin on the next drawn
         // frame, so adding the listener afterwards still catches its end.
-        slideImage.setAnimation(animDwon);
-        animDwon.start();
-        animDwon.setAnimationListener(new Animation.AnimationListener() {
+        slideImage.setAnimation(animDown);
+        animDown.start();
+        animDown.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -177,8 +176,8 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                slideImage.setAnimation(animDwon);
-                animDwon.start();
+                slideImage.setAnimation(animDown);
+                animDown.start();
             }
 
             @Override

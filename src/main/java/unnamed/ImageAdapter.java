@@ -29,13 +29,13 @@ public class ImageAdapter extends RecyclerView.Adapter {
     private FrameListFragment selection;
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createHolder(viewGroup, viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindHolder( ((ImageViewHolder) viewHolder), i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindHolder( ((ImageViewHolder) viewHolder), position);
     }
 
     public ImageAdapter(Context 	                    context,
@@ -51,7 +51,7 @@ public class ImageAdapter extends RecyclerView.Adapter {
         this.selection = selection;
     }
 
-    public ImageViewHolder createHolder(ViewGroup viewGroup, int i) {
+    public ImageViewHolder createHolder(ViewGroup viewGroup, int viewType) {
         return new ImageViewHolder(
                 LayoutInflater.from(
                         viewGroup.getContext())

@@ -34,13 +34,13 @@ public class PhotoCollageFragment extends FrameListFragment {
 
     private BackgroundAdapter adapter;
 
-    private int backgroundColor;
+    private int backgroundColorRes;
 
     private boolean skipColorChange;
 
     private ArrayList<AnimationFrame> templates;
 
-    private final float borderScale = 3;
+    private final float scaleFactor = 3;
 
     private float scaleX = 1, scaleY = 1;
 
@@ -86,7 +86,7 @@ public class PhotoCollageFragment extends FrameListFragment {
 
     private TextView editButton;
 
-    private VectorPath selectedSticker;
+    private VectorPath selectedCell;
 
     private boolean editMode;
 
@@ -105,7 +105,7 @@ public class PhotoCollageFragment extends FrameListFragment {
         templates = PreframeLoader.getInstance().loadFramesOfType(getActivity(), selectedImages.size()).frameSets.get(1).frames;
         // This field holds a color resource id, not a color value. It is applied with
         // setBackgroundResource.
-        backgroundColor = R.color.white;
+        backgroundColorRes = R.color.white;
     }
 
     @Override
@@ -270,7 +270,7 @@ public class PhotoCollageFragment extends FrameListFragment {
         colorSeekBar.setMaxPosition(100);
         colorSeekBar.setOnColorChangeListener(new ColorChangeListener());
 
-        frameContainer.setBackgroundResource(backgroundColor);
+        frameContainer.setBackgroundResource(backgroundColorRes);
     }
 
     private void selectTab(TextView tab) {
@@ -296,12 +296,12 @@ public class PhotoCollageFragment extends FrameListFragment {
         @Override
         public void onResult(Object object) {
             // A value of 0 falls back to a white frame container background.
-            backgroundColor = (Integer) object;
+            backgroundColorRes = (Integer) object;
             // 0 is not a valid resource id, so it falls back to white.
-            if (backgroundColor == 0) {
+            if (backgroundColorRes == 0) {
                 frameContainer.setBackgroundResource(R.color.white);
             } else {
-                frameContainer.setBackgroundResource(backgroundColor);
+                frameContainer.setBackgroundResource(backgroundColorRes);
             }
         }
     }
@@ -318,9 +318,9 @@ public class PhotoCollageFragment extends FrameListFragment {
     }
 
     @Override
-    protected void onFrameChanged(AnimationFrame frame, boolean forceNotify) {
+    protected void onFrameChanged(AnimationFrame frame, boolean forceRebuild) {
         // Reselecting the current frame does nothing unless a redraw is forced.
-        if (frame == selectedFrame && !forceNotify)
+        if (frame == selectedFrame && !forceRebuild)
             return;
 
         progressBar.setVisibility(View.VISIBLE);
@@ -368,12 +368,12 @@ public class PhotoCollageFragment extends FrameListFragment {
      * At most one sticker is in edit mode at a time. Passing null leaves none in edit.
      */
     protected void setActiveSticker(StickerView sticker) {
-        if (frameLoader != null) {
-            frameLoader.setInEdit(false);
+        if (activeSticker != null) {
+            activeSticker.setInEdit(false);
         }
-        frameLoader = sticker;
-        if (frameLoader != null) {
-            frameLoader.setInEdit(true);
+        activeSticker = sticker;
+        if (activeSticker != null) {
+            activeSticker.setInEdit(true);
         }
     }
 
@@ -390,13 +390,13 @@ public class PhotoCollageFragment extends FrameListFragment {
         stickerView.setOperationListener(new StickerView.StickerOperationListener() {
             @Override
             public void onStickerSelected(StickerView stickerView) {
-                if (frameLoader != null) {
-                    frameLoader.setInEdit(false);
+                if (activeSticker != null) {
+                    activeSticker.setInEdit(false);
                 }
-                frameLoader = stickerView;
-                frameLoader.setInEdit(true);
+                activeSticker = stickerView;
+                activeSticker.setInEdit(true);
                 // Remembers which cell was touched. Replace, edit and filter all act on this cell.
-                selectedSticker = cell;
+                selectedCell = cell;
             }
 
             @Override
@@ -410,12 +410,12 @@ public class PhotoCollageFragment extends FrameListFragment {
                 }
             }
         });
-        // Each image is requested at borderScale (3) times its on-screen cell size, so it stays
+        // Each image is requested at scaleFactor (3) times its on-screen cell size, so it stays
         // sharp when the sticker is enlarged. Example: a 100x80 cell with scaleX = scaleY = 2 is
         // requested at 600x480.
-        cell.scaledWidth = (int) (cell.width * scaleX * borderScale);
-        cell.scaledHeight = (int) (cell.height * scaleY * borderScale);
-        cell.loadTask = screenshotter.loadBitmapAsync(new Callback() {
+        cell.scaledWidth = (int) (cell.width * scaleX * scaleFactor);
+        cell.scaledHeight = (int) (cell.height * scaleY * scaleFactor);
+        cell.loadTask = imageProcessor.loadBitmapAsync(new Callback() {
 
             @Override
             public void onResult(Object object) {
@@ -437,7 +437,7 @@ public class PhotoCollageFragment extends FrameListFragment {
                 // one.
                 stickerView.matrix.postScale(fit, fit, stickerCenter.x, stickerCenter.y);
 
-                PointF translate = computeStickerCenter(cell, scaleX, scaleY);
+                PointF translate = computeStickerOffset(cell, scaleX, scaleY);
                 stickerView.matrix.postTranslate(translate.x, translate.y);
                 // The center is read again after the translate so the cell rotation turns the
                 // sticker in place rather than around its old position.
@@ -462,7 +462,7 @@ public class PhotoCollageFragment extends FrameListFragment {
      * which sits at 200 once fitted to the cell, then lands at 20. The real decoded size is used,
      * so it also holds when that size differs from the one requested.
      */
-    public PointF computeStickerCenter(VectorPath cell, float scaleX, float scaleY) {
+    public PointF computeStickerOffset(VectorPath cell, float scaleX, float scaleY) {
         return new PointF(
                 cell.x * scaleX - (cell.bitmap.getWidth() - cell.width * scaleX) / 2f,
                 cell.y * scaleY - (cell.bitmap.getHeight() - cell.height * scaleY) / 2f);
@@ -474,7 +474,7 @@ public class PhotoCollageFragment extends FrameListFragment {
         // A recycled or missing bitmap is decoded again at the stored scaled size, since a
         // recycled bitmap cannot be drawn.
         if (cell.bitmap == null || cell.bitmap.isRecycled()) {
-            cell.bitmap = screenshotter.decodeBitmap(cell.imagePath, cell.scaledWidth, cell.scaledHeight);
+            cell.bitmap = imageProcessor.decodeBitmap(cell.imagePath, cell.scaledWidth, cell.scaledHeight);
             cell.imageView.setImageBitmap(cell.bitmap);
         } else {
             cell.imageView.setImageBitmap(cell.bitmap);
@@ -482,26 +482,26 @@ public class PhotoCollageFragment extends FrameListFragment {
     }
 
     public void replaceStickerImage(ArrayList<String> paths) {
-        if (selectedSticker != null) {
+        if (selectedCell != null) {
             // The old bitmap is released before the path changes. edited is cleared only when
             // such a bitmap existed.
-            if (selectedSticker.bitmap != null && !selectedSticker.bitmap.isRecycled()) {
-                selectedSticker.bitmap.recycle();
-                selectedSticker.bitmap = null;
-                selectedSticker.edited = false;
+            if (selectedCell.bitmap != null && !selectedCell.bitmap.isRecycled()) {
+                selectedCell.bitmap.recycle();
+                selectedCell.bitmap = null;
+                selectedCell.edited = false;
             }
             // Only the first entry matching the old path is replaced, and it keeps its index. This
             // keeps image i paired with cell i in onFrameChanged. paths must hold at least one
             // entry.
             for (int i = 0; i < selectedImages.size(); i++) {
-                if (selectedImages.get(i).equals(selectedSticker.imagePath)) {
+                if (selectedImages.get(i).equals(selectedCell.imagePath)) {
                     selectedImages.remove(i);
                     selectedImages.add(i, paths.get(0));
                     break;
                 }
             }
-            selectedSticker.imagePath = paths.get(0);
-            showStickerImage(selectedSticker);
+            selectedCell.imagePath = paths.get(0);
+            showStickerImage(selectedCell);
         }
     }
 
@@ -509,13 +509,13 @@ public class PhotoCollageFragment extends FrameListFragment {
      * A sticker must have been selected before this is called.
      */
     public void onStickerBitmapReady(Bitmap bitmap) {
-        selectedSticker.bitmap = bitmap;
+        selectedCell.bitmap = bitmap;
         // A pending edit action marks the cell and is consumed, so it applies only once.
         if (pendingAction != null && pendingAction.equals("ACTION_EDIT")) {
-            selectedSticker.edited = true;
+            selectedCell.edited = true;
             pendingAction = null;
         }
-        showStickerImage(selectedSticker);
+        showStickerImage(selectedCell);
     }
 
     @Override
@@ -547,7 +547,7 @@ public class PhotoCollageFragment extends FrameListFragment {
         pendingAction = action;
         // The selected cell is passed to the editor through shared static state. It may be null if
         // no sticker was touched.
-        HostActivity.sharedState = selectedSticker;
+        HostActivity.sharedState = selectedCell;
         if (action.equals("ACTION_EDIT")) {
             ((HostActivity) getActivity()).startSubActivityForResult(
                     CropFragment.class.getName(), null, 101);
@@ -635,8 +635,8 @@ public class PhotoCollageFragment extends FrameListFragment {
             showPanel(bottomBar);
             editMode = false;
             swapDialogText.setVisibility(View.GONE);
-            if (frameLoader != null) {
-                frameLoader.setInEdit(false);
+            if (activeSticker != null) {
+                activeSticker.setInEdit(false);
             }
         } else if (colorContainer.getVisibility() != View.GONE) {
             showPanel(backgroundContainer);

@@ -99,9 +99,9 @@ public class PhotoCollageFragment2 extends FrameListFragment {
         // Templates and stickers come from the first frame set and first category loaded for the
         // current image count.
         PreframeLoader preframeLoader = PreframeLoader.getInstance();
-        FrameData frame = preframeLoader.loadFramesOfType(getActivity(), selectedImages.size());
-        this.templates = frame.frameSets.get(0).frames;
-        stickerItems = frame.categories.get(0).stickers;
+        FrameData frameData = preframeLoader.loadFramesOfType(getActivity(), selectedImages.size());
+        this.templates = frameData.frameSets.get(0).frames;
+        stickerItems = frameData.categories.get(0).stickers;
 
         bgColorRes = 0;
         stickerViews = new ArrayList<>();
@@ -361,10 +361,10 @@ public class PhotoCollageFragment2 extends FrameListFragment {
     }
 
     @Override
-    protected void onFrameChanged(AnimationFrame frame, boolean scheduleViewCleanup) {
+    protected void onFrameChanged(AnimationFrame frame, boolean forceRebuild) {
         // The preview is rebuilt only when the frame differs or a rebuild is forced. Passing the
         // same frame with false does nothing.
-        if (frame != selectedFrame || scheduleViewCleanup) {
+        if (frame != selectedFrame || forceRebuild) {
             clearSelectedFrame();
             clearLayers();
 
@@ -390,7 +390,7 @@ public class PhotoCollageFragment2 extends FrameListFragment {
             // Only the horizontal scale is kept. loadCellImage applies it to both cell dimensions.
             viewScale = scaleX;
 
-            boolean hasDecorative = true;
+            boolean allDecorative = true;
 
             for (int i = 0; i < frame.cells.size(); i++) {
                 VectorPath cell = frame.cells.get(i);
@@ -400,7 +400,7 @@ public class PhotoCollageFragment2 extends FrameListFragment {
                 addCell(cell, scaleX, scaleY, image, previewContainer);
                 // This stays true only if every cell has a placeholder or is decorative, and also
                 // when the frame has no cells. In that case the radius bar is disabled.
-                hasDecorative = hasDecorative && (cell.placeholder != null || cell.decorative);
+                allDecorative = allDecorative && (cell.placeholder != null || cell.decorative);
             }
 
             previewContainer.setOnClickListener(new CanvasClickListener());
@@ -408,7 +408,7 @@ public class PhotoCollageFragment2 extends FrameListFragment {
             setBorderMargin(borderMargin);
             setBorderRadius(borderRadius);
 
-            if (hasDecorative) {
+            if (allDecorative) {
                 radiusBar.setEnabled(false);
             } else {
                 radiusBar.setEnabled(true);
@@ -437,10 +437,10 @@ public class PhotoCollageFragment2 extends FrameListFragment {
         if (cell.decorative) {
             // Fill the cell with a blurred, slightly zoomed copy of the image
             imageView = new ImageView(getActivity());
-            Bitmap raw = screenshotter.decodeBitmap(image, cellParams.width, cellParams.height);
+            Bitmap raw = imageProcessor.decodeBitmap(image, cellParams.width, cellParams.height);
             raw = BlurUtils.blur(getActivity(), raw);
 
-            float cellAspectRatio = (float) raw.getWidth() / raw.getHeight();
+            float imageAspectRatio = (float) raw.getWidth() / raw.getHeight();
 
             float newWidth;
             float newHeight;
@@ -449,19 +449,19 @@ public class PhotoCollageFragment2 extends FrameListFragment {
             // 400x200 image in a 300x300 cell becomes 600x300.
             if (raw.getWidth() > raw.getHeight()) {
                 newHeight = cellParams.height;
-                newWidth = newHeight * cellAspectRatio;
+                newWidth = newHeight * imageAspectRatio;
 
                 if (newWidth < cellParams.width) {
                     newWidth = cellParams.width;
-                    newHeight = newWidth / cellAspectRatio;
+                    newHeight = newWidth / imageAspectRatio;
                 }
             } else {
                 newWidth = cellParams.width;
-                newHeight = newWidth / cellAspectRatio;
+                newHeight = newWidth / imageAspectRatio;
 
                 if (newHeight < cellParams.height) {
                     newHeight = cellParams.height;
-                    newWidth = newHeight * cellAspectRatio;
+                    newWidth = newHeight * imageAspectRatio;
                 }
             }
 
@@ -623,7 +623,7 @@ public class PhotoCollageFragment2 extends FrameListFragment {
                     .resize(cell.scaledWidth, cell.scaledHeight)
                     .into(cell.imageView);
 
-            cell.loadTask = screenshotter.loadBitmapAsync(new Callback() {
+            cell.loadTask = imageProcessor.loadBitmapAsync(new Callback() {
                 @Override
                 public void onResult(Object item) {
                     // The result is dropped when the fragment has lost its activity or the load

@@ -19,9 +19,9 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.Resour
     private ResourceClickListener onItemClickListener;
     private List<Integer> resIds;
 
-    public ResourceAdapter(Context context, List<Integer> strings) {
+    public ResourceAdapter(Context context, List<Integer> resIds) {
         inflater = LayoutInflater.from(context);
-        this.resIds = strings;
+        this.resIds = resIds;
     }
 
     @Override

@@ -34,7 +34,7 @@ import butterknife.ButterKnife;
 public class ShareFragment extends Fragment  {
 	ImageView previewImage;
 	InterstitialAd interstitialAd;
-	private DisplayHelper frameManager;
+	private DisplayHelper displayHelper;
 	private String framePath;
 	TextView feedbackButton;
 	LinearLayout reviewButton;
@@ -46,9 +46,9 @@ public class ShareFragment extends Fragment  {
 	 * The value is the image name returned by saveBitmap in FrameListFragment.shareFrame. It is
 	 * used for the preview and for every share action.
 	 */
-	public static Bundle createArguments(String frameLayout) {
+	public static Bundle createArguments(String imagePath) {
 		Bundle args = new Bundle();
-		args.putString("frameLayout", frameLayout);
+		args.putString("frameLayout", imagePath);
 		return args;
 	}
 
@@ -57,7 +57,7 @@ public class ShareFragment extends Fragment  {
 		super.onCreate(savedInstanceState);
 		// This throws NullPointerException if the fragment was created without arguments.
 		framePath = getArguments().getString("frameLayout");
-		frameManager = DisplayHelper.getInstance();
+		displayHelper = DisplayHelper.getInstance();
 
 	}
 
@@ -104,7 +104,7 @@ public class ShareFragment extends Fragment  {
 					@Override
 					public void onClick(View v) {
 
-						frameManager.shareToInstagram(getActivity(), framePath, previewImage);
+						displayHelper.shareToInstagram(getActivity(), framePath, previewImage);
 
 					}
 				});
@@ -127,7 +127,7 @@ public class ShareFragment extends Fragment  {
 									// A fresh ad object replaces the shown one before sharing. A
 									// tap that comes before the new ad has loaded shares directly.
 									loadInterstitial();
-									frameManager.shareToWhatsApp(getActivity(), framePath,
+									displayHelper.shareToWhatsApp(getActivity(), framePath,
 											previewImage);
 
 								}
@@ -137,7 +137,7 @@ public class ShareFragment extends Fragment  {
 						}
 
 						else {
-							frameManager.shareToWhatsApp(getActivity(), framePath,
+							displayHelper.shareToWhatsApp(getActivity(), framePath,
 									previewImage);
 						}
 
@@ -150,7 +150,7 @@ public class ShareFragment extends Fragment  {
 					@Override
 					public void onClick(View v) {
 
-						frameManager.shareToFacebook(getActivity(), framePath, previewImage);
+						displayHelper.shareToFacebook(getActivity(), framePath, previewImage);
 					}
 				});
 
@@ -160,7 +160,7 @@ public class ShareFragment extends Fragment  {
 					@Override
 					public void onClick(View v) {
 
-						frameManager.shareToTwitter(getActivity(), framePath, previewImage);
+						displayHelper.shareToTwitter(getActivity(), framePath, previewImage);
 					}
 				});
 
@@ -170,7 +170,7 @@ public class ShareFragment extends Fragment  {
 					@Override
 					public void onClick(View v) {
 
-						frameManager.shareByMail(getActivity(), framePath, previewImage);
+						displayHelper.shareByMail(getActivity(), framePath, previewImage);
 					}
 				});
 
@@ -180,7 +180,7 @@ public class ShareFragment extends Fragment  {
 					@Override
 					public void onClick(View v) {
 
-						frameManager.shareToMessenger(getActivity(), framePath, previewImage);
+						displayHelper.shareToMessenger(getActivity(), framePath, previewImage);
 					}
 				});
 
@@ -190,7 +190,7 @@ public class ShareFragment extends Fragment  {
 					@Override
 					public void onClick(View v) {
 
-						frameManager.shareToAllo(getActivity(), framePath, previewImage);
+						displayHelper.shareToAllo(getActivity(), framePath, previewImage);
 					}
 				});
 
@@ -208,7 +208,7 @@ public class ShareFragment extends Fragment  {
 
 							super.onAdClosed();
 							loadInterstitial();
-							frameManager.shareImage(getActivity(), framePath, null);
+							displayHelper.shareImage(getActivity(), framePath, null);
 
 						}
 
@@ -217,7 +217,7 @@ public class ShareFragment extends Fragment  {
 				}
 
 				else {
-					frameManager.shareImage(getActivity(), framePath, null);
+					displayHelper.shareImage(getActivity(), framePath, null);
 				}
 
 			}

@@ -27,13 +27,13 @@ public class StickerAdapter extends RecyclerView.Adapter {
     private int imageSize;
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createHolder(viewGroup, viewType);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindHolder( ((StickerViewHolder) viewHolder), i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindHolder( ((StickerViewHolder) viewHolder), position);
     }
 
     public StickerAdapter(Context                   context,
@@ -46,7 +46,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
         this.imageSize = DisplayHelper.getInstance().dpToPx(context, 80.0F);
     }
 
-    public StickerViewHolder createHolder(ViewGroup viewGroup, int i) {
+    public StickerViewHolder createHolder(ViewGroup viewGroup, int viewType) {
         return new StickerViewHolder(
                 LayoutInflater.from(
                         viewGroup.getContext())
