@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,10 +64,10 @@ public class FontAdapter extends RecyclerView.Adapter {
         // selectedView tracks the bound label at selectedPosition, so the click handler can turn
         // it back to black after scrolling.
         if(this.selectedPosition == position) {
-            holder.label.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.colorAccent));
+            holder.label.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
             this.selectedView = holder.label;
         } else {
-            holder.label.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.black));
+            holder.label.setTextColor(ContextCompat.getColor(context, R.color.black));
         }
         // The plain tag holds the path passed to the listener. The tag keyed by R.string.cancel
         // holds the position read back on click.
@@ -97,10 +98,10 @@ public class FontAdapter extends RecyclerView.Adapter {
                     // stays highlighted.
                     listener.onResult(v.getTag());
                     if(selectedView != null) {
-                        selectedView.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.black));
+                        selectedView.setTextColor(ContextCompat.getColor(context, R.color.black));
                     }
                     selectedPosition = (int) v.getTag(R.string.cancel);
-                    label.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.colorAccent));
+                    label.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
                     selectedView =  label;
                 }
             });

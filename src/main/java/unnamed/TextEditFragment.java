@@ -92,8 +92,8 @@ public class TextEditFragment extends Fragment {
 
         butterknife.ButterKnife.bind(this, layout);
         ((SubActivity) getActivity()).setupToolbar();
-        adView =(com.google.android.gms.ads.AdView)layout.findViewById(R.id.adView);
-        AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+        adView =(AdView)layout.findViewById(R.id.adView);
+        AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                 .addTestDevice("INSERT_YOUR_TEST_DEVICE_ID_HERE")
                 .build();
@@ -206,7 +206,7 @@ public class TextEditFragment extends Fragment {
         mInterstitialAd = new InterstitialAd(getActivity());
         mInterstitialAd.setAdUnitId(getString(R.string.add_idntra));
 
-        AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+        AdRequest adRequest = new AdRequest.Builder()
                 .build();
 
         mInterstitialAd.loadAd(adRequest);

@@ -82,7 +82,7 @@ public class GalleryActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.artstudio.candybeautyselfielivecamera.R.layout.activity_gallery);
+        setContentView(R.layout.activity_gallery);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
