@@ -131,24 +131,24 @@ public class ShapeFrameLayout extends FrameLayout {
         canvas.save();
         canvas.translate(dx, dy);
         // Scale the matrix.
-        Matrix mScaleMatrix = new Matrix();
-        mScaleMatrix.reset();
-        mScaleMatrix.setTranslate(dx, dy);
+        Matrix scaleMatrix = new Matrix();
+        scaleMatrix.reset();
+        scaleMatrix.setTranslate(dx, dy);
         // setScale replaces the translation just set, so the matrix only scales. The offset comes
         // from canvas.translate above.
-        mScaleMatrix.setScale(scale, scale);
+        scaleMatrix.setScale(scale, scale);
 
         canvas.save();
-        output.transform(mScaleMatrix);
-        Paint paint2 = new Paint();
-        paint2.setStyle(Paint.Style.STROKE);
-        paint2.setColor(color);
-        paint2.setStrokeCap(Paint.Cap.BUTT);
-        paint2.setStrokeJoin(Paint.Join.MITER);
+        output.transform(scaleMatrix);
+        Paint strokePaint = new Paint();
+        strokePaint.setStyle(Paint.Style.STROKE);
+        strokePaint.setColor(color);
+        strokePaint.setStrokeCap(Paint.Cap.BUTT);
+        strokePaint.setStrokeJoin(Paint.Join.MITER);
         // Miter limit grows with the shape scale.
-        paint2.setStrokeMiter(4 * scale);
-        paint2.setStrokeWidth(strokeWidth);
-        canvas.drawPath(output, paint2);
+        strokePaint.setStrokeMiter(4 * scale);
+        strokePaint.setStrokeWidth(strokeWidth);
+        canvas.drawPath(output, strokePaint);
         // Both saves end here; the returned path carries the offset, so the clip falls where the
         // outline was drawn and the children are not shifted.
         canvas.restore();
