@@ -116,9 +116,9 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
     private Bitmap compareBitmap;
     private String mainActivityValue;
     private int screenWidth;
-    protected LinearLayout framesContainer;
+    protected LinearLayout stickersContainer;
     private ImageView serverFramesButton;
-    protected RecyclerView framesRecycler;
+    protected RecyclerView stickersRecycler;
     protected RecyclerView categoriesRecycler;
     private ResourceAdapter frameAdapter;
     private List<Integer> frameResIds;
@@ -147,9 +147,9 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
         this.progressBar = (ProgressBar) rootView.findViewById(com.artstudio.candybeautyselfielivecamera.R.id.progressBar);
         this.mainImageView = (ImageView) rootView.findViewById(com.artstudio.candybeautyselfielivecamera.R.id.mainimageview);
         this.stickerLayer = (RelativeLayout) rootView.findViewById(com.artstudio.candybeautyselfielivecamera.R.id.stickertext);
-        this.framesContainer = (LinearLayout) rootView.findViewById(com.artstudio.candybeautyselfielivecamera.R.id.rvFramesCont);
+        this.stickersContainer = (LinearLayout) rootView.findViewById(com.artstudio.candybeautyselfielivecamera.R.id.rvFramesCont);
         this.serverFramesButton = (ImageView) rootView.findViewById(com.artstudio.candybeautyselfielivecamera.R.id.btnServerFrames);
-        this.framesRecycler = (RecyclerView) rootView.findViewById(com.artstudio.candybeautyselfielivecamera.R.id.rvFrames);
+        this.stickersRecycler = (RecyclerView) rootView.findViewById(com.artstudio.candybeautyselfielivecamera.R.id.rvFrames);
         this.categoriesRecycler = (RecyclerView) rootView.findViewById(com.artstudio.candybeautyselfielivecamera.R.id.rvFramesCategory);
 
 
@@ -173,7 +173,7 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
         LinearLayoutManager layoutManager3 = new LinearLayoutManager(getActivity(),
                 LinearLayoutManager.HORIZONTAL, false);
         this.categoriesRecycler.setLayoutManager(layoutManager2);
-        this.framesRecycler.setLayoutManager(layoutManager3);
+        this.stickersRecycler.setLayoutManager(layoutManager3);
         this.frameAdapter = new ResourceAdapter(getActivity(), this.frameResIds);
         this.frameAdapter.setOnItemClickListener(this);
         this.frameLayoutRecycler.setAdapter(this.frameAdapter);
@@ -561,8 +561,8 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
         if (stickerAdapter == null) {
             stickerAdapter = new StickerAdapter(getActivity(), stickerItems, new StickerCallbackImpl());
         }
-        if (framesRecycler.getAdapter() != stickerAdapter) {
-            framesRecycler.setAdapter(stickerAdapter);
+        if (stickersRecycler.getAdapter() != stickerAdapter) {
+            stickersRecycler.setAdapter(stickerAdapter);
         }
     }
 
@@ -606,10 +606,10 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
             showBitmap(editState.bitmap);
             frameLayoutRecycler.setVisibility(android.view.View.GONE);
             bottomScroll.setVisibility(android.view.View.VISIBLE);
-        } else if (framesContainer.getVisibility() == android.view.View.VISIBLE) {
+        } else if (stickersContainer.getVisibility() == android.view.View.VISIBLE) {
             stickerLayer.removeAllViews();
             showBitmap(editState.bitmap);
-            framesContainer.setVisibility(android.view.View.GONE);
+            stickersContainer.setVisibility(android.view.View.GONE);
             bottomScroll.setVisibility(android.view.View.VISIBLE);
         } else {
             // A photo that came straight from the camera is deleted when the user leaves without
@@ -671,7 +671,7 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
                 frameLayoutRecycler.setVisibility(android.view.View.GONE);
                 bottomScroll.setVisibility(android.view.View.INVISIBLE);
                 seekLayout.setVisibility(android.view.View.VISIBLE);
-                framesContainer.setVisibility(android.view.View.GONE);
+                stickersContainer.setVisibility(android.view.View.GONE);
                 break;
             case com.artstudio.candybeautyselfielivecamera.R.id.frame:
                 // When an interstitial is ready, the panel opens only after the ad is closed, and
@@ -687,7 +687,7 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
                             frameLayoutRecycler.setVisibility(android.view.View.VISIBLE);
                             bottomScroll.setVisibility(android.view.View.INVISIBLE);
                             seekLayout.setVisibility(android.view.View.GONE);
-                            framesContainer.setVisibility(android.view.View.GONE);
+                            stickersContainer.setVisibility(android.view.View.GONE);
                         }
                     });
                     interstitialAd.show();
@@ -696,7 +696,7 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
                     frameLayoutRecycler.setVisibility(android.view.View.VISIBLE);
                     bottomScroll.setVisibility(android.view.View.INVISIBLE);
                     seekLayout.setVisibility(android.view.View.GONE);
-                    framesContainer.setVisibility(android.view.View.GONE);
+                    stickersContainer.setVisibility(android.view.View.GONE);
                 }
                 break;
             case com.artstudio.candybeautyselfielivecamera.R.id.edit:
@@ -707,7 +707,7 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
                 frameLayoutRecycler.setVisibility(android.view.View.GONE);
                 bottomScroll.setVisibility(android.view.View.INVISIBLE);
                 seekLayout.setVisibility(android.view.View.GONE);
-                framesContainer.setVisibility(android.view.View.VISIBLE);
+                stickersContainer.setVisibility(android.view.View.VISIBLE);
                 break;
             case com.artstudio.candybeautyselfielivecamera.R.id.text:
                 // Same pattern as the frame button: the editor opens after the ad closes, or
@@ -886,7 +886,7 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
             showBitmap(editState.bitmap);
             beautySeekBar.setVisibility(android.view.View.GONE);
             seekLayout.setVisibility(android.view.View.GONE);
-            framesContainer.setVisibility(android.view.View.GONE);
+            stickersContainer.setVisibility(android.view.View.GONE);
             bottomScroll.setVisibility(android.view.View.VISIBLE);
             frameLayoutRecycler.setVisibility(android.view.View.GONE);
         }else if (filtersRecycler.getVisibility() == android.view.View.VISIBLE) {
@@ -895,7 +895,7 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
             showBitmap(editState.bitmap);
             filtersRecycler.setVisibility(android.view.View.GONE);
             seekLayout.setVisibility(android.view.View.GONE);
-            framesContainer.setVisibility(android.view.View.GONE);
+            stickersContainer.setVisibility(android.view.View.GONE);
             bottomScroll.setVisibility(android.view.View.VISIBLE);
             frameLayoutRecycler.setVisibility(android.view.View.GONE);
         } else if (sceneLayout.getVisibility() == android.view.View.VISIBLE) {
@@ -905,7 +905,7 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
             resetAdjustments();
             sceneLayout.setVisibility(android.view.View.GONE);
             seekLayout.setVisibility(android.view.View.GONE);
-            framesContainer.setVisibility(android.view.View.GONE);
+            stickersContainer.setVisibility(android.view.View.GONE);
             bottomScroll.setVisibility(android.view.View.VISIBLE);
             frameLayoutRecycler.setVisibility(android.view.View.GONE);
         } else if (frameLayoutRecycler.getVisibility() == android.view.View.VISIBLE) {
@@ -913,11 +913,11 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
             editState.edited = true;
             showBitmap(editState.bitmap);
             sceneLayout.setVisibility(android.view.View.GONE);
-            framesContainer.setVisibility(android.view.View.GONE);
+            stickersContainer.setVisibility(android.view.View.GONE);
             seekLayout.setVisibility(android.view.View.GONE);
             bottomScroll.setVisibility(android.view.View.VISIBLE);
             frameLayoutRecycler.setVisibility(android.view.View.GONE);
-        } else if (framesContainer.getVisibility() == android.view.View.VISIBLE) {
+        } else if (stickersContainer.getVisibility() == android.view.View.VISIBLE) {
             if (stickerViews.size() > 0) {
                 activeSticker.setInEdit(false);
             }
@@ -929,7 +929,7 @@ public class ProEditFragment extends Fragment implements View.OnClickListener, R
             editState.edited = true;
             showBitmap(editState.bitmap);
             sceneLayout.setVisibility(android.view.View.GONE);
-            framesContainer.setVisibility(android.view.View.GONE);
+            stickersContainer.setVisibility(android.view.View.GONE);
             seekLayout.setVisibility(android.view.View.GONE);
             bottomScroll.setVisibility(android.view.View.VISIBLE);
             frameLayoutRecycler.setVisibility(android.view.View.GONE);
